@@ -1,0 +1,10 @@
+package com.lorvano.notesfin;
+
+interface xx {
+    void start_activity();
+    /**
+     * pass is a boxed Boolean, so it may arrive null.
+     */
+    void exiting(Boolean pass,int pos);
+    void end_activity(String[]odetails,String name);
+}
