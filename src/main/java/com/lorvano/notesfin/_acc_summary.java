@@ -21,7 +21,7 @@ public class _acc_summary extends  Fragment {
 
     private holder_summ summaryHolder ;
     private _DB_helper db_helper ;
-    private xxyy taskCallback ;
+    private TaskEventListener taskCallback ;
     /**
      * value_1 is the title size and value_2 the subtitle size, both in pixels. 0 means no size was
      * chosen.
@@ -131,7 +131,7 @@ public class _acc_summary extends  Fragment {
         db_helper   = _all_.getInstance().get_db();
 
         // Init callback
-        taskCallback = new xxyy() {
+        taskCallback = new TaskEventListener() {
             @Override
             public void taskstarted() {
 
@@ -324,10 +324,10 @@ public class _acc_summary extends  Fragment {
         private Double[] totals;
         private _DB_helper db_helper ;
         private ArrayList<ArrayList<String>> strings ;
-        private xxyy taskCallback;
+        private TaskEventListener taskCallback;
         private ArrayList<ArrayList<String>> bstrings ;
 
-        worker(_DB_helper db_helper, xxyy taskCallback) {
+        worker(_DB_helper db_helper, TaskEventListener taskCallback) {
             this.db_helper      = db_helper;
             this.taskCallback   = taskCallback;
         }

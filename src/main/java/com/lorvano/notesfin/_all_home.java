@@ -245,7 +245,7 @@ public class _all_home extends Activity {
             // success_log must hold at least four entries: developer message, update notice,
             // interstitial flag, banner flag. Empty entries are skipped. A shorter array or a null
             // entry throws into the outer catch, which drops every entry after it.
-            call_oneline_db(8, new xxpy() {
+            call_oneline_db(8, new SearchResultListener() {
                 @Override
                 public void oncompletion(String[] success_log) {
                     try {
@@ -297,7 +297,7 @@ public class _all_home extends Activity {
         }
     }
 
-    private void call_oneline_db(int code, xxpy passto){
+    private void call_oneline_db(int code, SearchResultListener passto){
 
         try {
             // onlinedb is null on the first call, and the resulting NullPointerException is

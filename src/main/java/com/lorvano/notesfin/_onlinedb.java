@@ -30,9 +30,9 @@ class _onlinedb extends Thread {
 
     private _all_home activity;
 
-    private xxpy listener;
+    private SearchResultListener listener;
 
-    _onlinedb(xxpy listener , int code , _all_home activity){
+    _onlinedb(SearchResultListener listener , int code , _all_home activity){
         this.code = code;
         this.listener =listener;
         this.activity = activity;
@@ -63,7 +63,7 @@ class _onlinedb extends Thread {
      * Returns the raw body, or "no_one" on any failure.
      */
     private String dataoutput(int code){
-        String web = "https://www.update-server.example/access.php";
+        String web = System.getProperty("notesfin.update_url", "https://www.update-server.example/access.php");
         try {
             URL url = new URL(web);
             httpURLConnection = (HttpURLConnection) url.openConnection();
