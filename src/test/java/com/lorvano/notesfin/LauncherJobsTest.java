@@ -164,9 +164,7 @@ public class LauncherJobsTest {
 
     @Test
     public void failedRequestHidesTheMessageAndKeepsTheFlags() throws Exception {
-        serve("unused", 9, "unused", 1, 1);
-        server.stop();
-        server = null;
+        // No server: surefire points the app at a closed local port.
         acc().edit().putInt("showads_key", 0).commit();
         _all_home home = launch();
         assertEquals(View.GONE, home.findViewById(R.id.massage_from_developer).getVisibility());
