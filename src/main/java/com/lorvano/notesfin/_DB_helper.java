@@ -409,6 +409,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
                 if (new_flag.equals("t")){
                     ContentValues values = new ContentValues();
                     values.put(TO_key,new_id_note);
+                    values.put(TO_fldr,new_name);
                     mDatabase.update(TO_CName,values,"UPPER("+TO_key+") = ?",new String[]{old_innerid.toUpperCase()});
 
                 }
