@@ -439,7 +439,7 @@ public class _notes_fragment_folder extends Fragment {
                        try{
                            dialog.dismiss();
                        }catch (Exception e){}
-                       Toast.makeText(getContext(),"Folder name updated.",Toast.LENGTH_SHORT).show();
+                       if(!response.equals("folder_already_exist")) Toast.makeText(getContext(),"Folder name updated.",Toast.LENGTH_SHORT).show();
 
                    }catch (Exception e){}
                }catch (Exception e){}

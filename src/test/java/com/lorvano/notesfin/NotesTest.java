@@ -323,11 +323,12 @@ public class NotesTest {
         assertEquals("Enter name please", toast());
         gear(folders, 0, R.id.rename);
         renameTo("home");
-        assertTrue(ShadowToast.showedToast("Folder name already exist. try again"));
+        assertEquals("Folder name already exist. try again", toast());
         assertEquals(Arrays.asList("Work", "Home"), rows(folders, "_id"));
 
         gear(folders, 0, R.id.rename);
         renameTo("Office");
+        assertEquals("Folder name updated.", toast());
         assertEquals(Arrays.asList("Office", "Home"), rows(folders, "_id"));
         assertTrue(db().is_notes_f_exitst("OFFICE-PLAN", "n"));
         assertTrue(db().is_notes_f_exitst("OFFICE-SHOP", "t"));
