@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,9 +123,13 @@ public class AccountManagerTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    /** The account home as the launcher's Account manager button starts it. */
+    /** The intent with which the launcher's Account manager button starts the account home. */
+    private static Intent fromLauncher() {
+        return new Intent(RuntimeEnvironment.getApplication(), _account_manger_home.class);
+    }
+
     private static _account_manger_home openHome() {
-        return openHome(new Intent(RuntimeEnvironment.getApplication(), _account_manger_home.class));
+        return openHome(fromLauncher());
     }
 
     private static _account_manger_home openHome(Intent intent) {
@@ -187,27 +192,36 @@ public class AccountManagerTest {
         choose(ShadowPopupMenu.getLatestPopupMenu(), itemId);
     }
 
-    /** Opens the Ledger or Update screen of an account from its row's gear menu. */
+    /**
+     * Opens the Ledger or Update screen of an account from its row's gear menu. Once the screen has
+     * loaded, the home it replaced is destroyed, as Android does after finishAffinity (its onDestroy
+     * closes the shared database).
+     */
     private static <T extends Activity> T openFromRow(int tab, String name, int itemId, Class<T> screen)
             throws InterruptedException {
-        _account_manger_home home = openHome();
-        View page = openTab(home, tab, name);
+        ActivityController<_account_manger_home> home = Robolectric.buildActivity(_account_manger_home.class, fromLauncher()).setup();
+        View page = openTab(home.get(), tab, name);
         rowMenu(page, name, itemId);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertTrue(home.get().isFinishing());
         T activity = Robolectric.buildActivity(screen, started).setup().get();
-        idle();
+        View busy = activity.findViewById(R.id.progressbard);
+        await("false", () -> String.valueOf(busy != null && busy.getVisibility() == View.VISIBLE));
+        home.pause().stop().destroy();
         return activity;
     }
 
+    /** The + button's add screen; the home it replaced is then destroyed, as in openFromRow. */
     private static _acc_add_cuttomer openAdd() {
-        _account_manger_home home = openHome();
-        home.findViewById(R.id.add_acc).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
+        ActivityController<_account_manger_home> home = Robolectric.buildActivity(_account_manger_home.class, fromLauncher()).setup();
+        home.get().findViewById(R.id.add_acc).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(_acc_add_cuttomer.class.getName(), started.getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        return Robolectric.buildActivity(_acc_add_cuttomer.class, started).setup().get();
+        assertTrue(home.get().isFinishing());
+        _acc_add_cuttomer add = Robolectric.buildActivity(_acc_add_cuttomer.class, started).setup().get();
+        home.pause().stop().destroy();
+        return add;
     }
 
     // ---- 1. add a customer with + ----------------------------------------------------------
