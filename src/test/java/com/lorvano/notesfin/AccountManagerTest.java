@@ -290,6 +290,10 @@ public class AccountManagerTest {
         type(add, R.id.borrower_editboc_amount, "0");
         save.performClick();
         assertEquals("Amount should be possition value", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.borrower_editboc_mobile, "98765432101");
+        save.performClick();
+        assertEquals("Contact no max 10 digit", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.borrower_editboc_mobile, "");
 
         type(add, R.id.borrower_editboc_amount, "5");
         save.performClick();
