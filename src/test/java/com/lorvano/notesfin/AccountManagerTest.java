@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,8 +43,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Supplier;
@@ -531,39 +526,8 @@ public class AccountManagerTest {
         assertEquals(Color.BLACK, balance.getCurrentTextColor());
     }
 
-    /** Robolectric has no PDF library behind PdfDocument: this stand-in writes a PDF header per page. */
-    @Implements(PdfDocument.class)
-    public static class PdfLibraryStandIn {
-        private static final StringBuilder PAGES = new StringBuilder();
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            PAGES.setLength(0);
-            return 1;
-        }
-
-        @Implementation
-        protected static long nativeStartPage(long doc, int width, int height, int l, int t, int r, int b) {
-            PAGES.append("%page ").append(width).append('x').append(height).append('\n');
-            return 1;
-        }
-
-        @Implementation
-        protected void nativeFinishPage(long doc) {
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
-            out.write(("%PDF-1.4\n" + PAGES + "%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
-
-        @Implementation
-        protected void nativeClose(long doc) {
-        }
-    }
-
     @Test
-    @Config(shadows = PdfLibraryStandIn.class)
+    @Config(shadows = PdfDocumentStandIn.class)
     public void ledgerExportsPdfAndPngPagesAndOpensThePdfThroughTheFileProvider() throws Exception {
         _acc_ledger ledger = meenasLedger();
         ledger.findViewById(R.id.export_to).performClick();

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,23 +49,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditorTest {
-
-    /**
-     * Robolectric has no PDF backend in either graphics mode (a new PdfDocument reports "document
-     * is closed!"). This stands in for the native part only: it counts the finished pages and
-     * writes a PDF head, so the app's own PdfDocument calls run as on a device.
-     */
-    @Implements(PdfDocument.class)
-    public static class PdfBackend {
-        private final StringBuilder pages = new StringBuilder();
-        @Implementation protected long nativeCreateDocument() { return 1; }
-        @Implementation protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) { return 1; }
-        @Implementation protected void nativeFinishPage(long doc) { pages.append("/Type /Page\n"); }
-        @Implementation protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
-            out.write(("%PDF-1.4\n" + pages + "%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
-        @Implementation protected void nativeClose(long doc) { }
-    }
 
     private static final String TEXT = "Buy milk\nCall Sam";
 
@@ -307,7 +286,7 @@ public class NoteEditorTest {
     }
 
     @Test
-    @Config(shadows = PdfBackend.class)
+    @Config(shadows = PdfDocumentStandIn.class)
     public void exportToPdfWritesTheFileAndOpenSendsItsContentUri() throws IOException {
         _notes_editnotes e = newNoteFromNotesTab().get();
         type(e, TEXT);
@@ -317,7 +296,7 @@ public class NoteEditorTest {
         File pdf = new File(exports(), "NotesFin_notes.pdf");
         String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(written.startsWith("%PDF-"));
-        assertEquals(1, written.split("/Type /Page\n", -1).length - 1);
+        assertEquals(1, written.split("%page ", -1).length - 1);
         assertTrue(message(result).contains(pdf.getAbsolutePath()));
         assertEquals("NotesFin_notes.pdf " + pdf.length(), open(e, result, "application/pdf"));
     }
