@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -527,7 +526,6 @@ public class AccountManagerTest {
     }
 
     @Test
-    @Config(shadows = PdfDocumentStandIn.class)
     public void ledgerExportsPdfAndPngPagesAndOpensThePdfThroughTheFileProvider() throws Exception {
         _acc_ledger ledger = meenasLedger();
         ledger.findViewById(R.id.export_to).performClick();

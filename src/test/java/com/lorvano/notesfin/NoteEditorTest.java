@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -286,8 +285,7 @@ public class NoteEditorTest {
     }
 
     @Test
-    @Config(shadows = PdfDocumentStandIn.class)
-    public void exportToPdfWritesTheFileAndOpenSendsItsContentUri() throws IOException {
+    public void exportToPdfTwiceWritesTheFileEachTimeAndOpenSendsItsContentUri() throws IOException {
         _notes_editnotes e = newNoteFromNotesTab().get();
         type(e, TEXT);
         grantStorage();
@@ -299,6 +297,12 @@ public class NoteEditorTest {
         assertEquals(1, written.split("%page ", -1).length - 1);
         assertTrue(message(result).contains(pdf.getAbsolutePath()));
         assertEquals("NotesFin_notes.pdf " + pdf.length(), open(e, result, "application/pdf"));
+
+        // A second export in the same run writes the file again.
+        assertTrue(pdf.delete());
+        result = export(e, R.id.pdfconversion);
+        assertTrue(message(result).contains(pdf.getAbsolutePath()));
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-"));
     }
 
     @Test

@@ -1,5 +1,7 @@
-package com.lorvano.notesfin;
+// Stand-in for the host's native PDF part: Robolectric, this app's host here, has none.
+package pdfhost;
 
+import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 
 import org.robolectric.annotation.Implementation;
@@ -7,13 +9,15 @@ import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Robolectric has no PDF library behind PdfDocument in either graphics mode (a new PdfDocument
  * reports "document is closed!"). This stands in for the native part only: it lists the pages
  * started, with their sizes, after a PDF head, so the app's own PdfDocument calls run as on a
- * device.
+ * device. Each page draws on a fresh host canvas, which the host releases when the page is
+ * finished. Registered for every run in robolectric.properties.
  */
 @Implements(PdfDocument.class)
 public class PdfDocumentStandIn {
@@ -28,7 +32,13 @@ public class PdfDocumentStandIn {
     @Implementation
     protected static long nativeStartPage(long doc, int width, int height, int l, int t, int r, int b) {
         PAGES.append("%page ").append(width).append('x').append(height).append('\n');
-        return 1;
+        try {
+            Method newCanvas = Canvas.class.getDeclaredMethod("nInitRaster", long.class);
+            newCanvas.setAccessible(true);
+            return (long) newCanvas.invoke(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation
