@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 public class _DB_helper extends SQLiteOpenHelper {
     /**
@@ -686,7 +688,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     boolean is_notes_f_exitst(String id,String flag){
         SQLiteDatabase op = open_read();
         Cursor cursor = op.query(NO_TABLE_Name,new String[]{NO_ID,NO_DATE},"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",
-                new String[]{id,flag},null,null,null);
+                new String[]{id.toUpperCase(),flag},null,null,null);
         if(cursor.getCount()<=0){
             cursor.close();
             return false;
@@ -1108,7 +1110,8 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      * No grouping and at most two decimals: 1234.5678 becomes "1234.57" and 2.0 becomes "2".
      */
     private String formated_str(Double number){
-        DecimalFormat decimalFormat = new DecimalFormat("#");
+        // A '.' decimal point whatever the locale, since _acc_update parses these values again.
+        DecimalFormat decimalFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(2);
         String value = decimalFormat.format(number);
         return value;

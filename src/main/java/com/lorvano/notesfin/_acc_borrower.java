@@ -586,6 +586,8 @@ public class _acc_borrower extends Fragment {
                     dialog.dismiss();
 
                 }catch (Exception ignored){
+                    // A failed search still closes the wait dialog.
+                    if(dialog!=null) dialog.dismiss();
 
                 }
 

@@ -166,6 +166,13 @@ public class _acc_ledger extends Activity {
             dialog.dismiss();
         } catch (Exception ignore) {
         }
+        // The summary and ledger cursors stay open for the export, so they are closed here.
+        try {
+            for (Cursor cursor : cursors) {
+                if (cursor != null) cursor.close();
+            }
+        } catch (Exception ignore) {
+        }
     }
 
     @Override

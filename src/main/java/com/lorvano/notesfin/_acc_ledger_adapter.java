@@ -178,8 +178,8 @@ class _acc_ledger_adapter extends CursorAdapter {
 
 
 
-        // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 shows as 01:05.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        // HH is the 24-hour field, so 13:05 shows as 13:05.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String dateString = sdf.format(new Date(date));
         holder.date_textview.setText(dateString);
 

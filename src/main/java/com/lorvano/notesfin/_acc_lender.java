@@ -220,7 +220,10 @@ public class _acc_lender extends Fragment {
                     adapter.changeCursor(cursor);
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
-                }catch (Exception ignored){}
+                }catch (Exception ignored){
+                    // A failed search still closes the wait dialog.
+                    if(dialog!=null) dialog.dismiss();
+                }
 
 
                 }

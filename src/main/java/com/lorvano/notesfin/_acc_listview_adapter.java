@@ -207,7 +207,7 @@ class _acc_listview_adapter extends CursorAdapter {
         // makes parseLong throw NumberFormatException out of bindView.
         long lDate = Long.parseLong(cursor.getString(_timeanddate_));
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         String dateString = simpleDateFormat.format(new Date(lDate));
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,10 +97,11 @@ public class _acc_update extends Activity{
 	}
 	/**
 	 * Whole-number pattern with at most two decimals and no grouping, e.g. 1234.567 gives
-	 * "1234.57" and 5.0 gives "5". The result is stored and re-parsed elsewhere.
+	 * "1234.57" and 5.0 gives "5". The result is stored and re-parsed elsewhere, so it always uses
+	 * a '.' decimal point, whatever the device locale.
 	 */
 	private String formated_str(Double double1){
-		final DecimalFormat decimalFormat=new DecimalFormat("#");
+		final DecimalFormat decimalFormat=new DecimalFormat("#",DecimalFormatSymbols.getInstance(Locale.US));
 		decimalFormat.setMaximumFractionDigits(2);
 		String str=decimalFormat.format(double1);
 		return str;
@@ -337,8 +339,8 @@ public class _acc_update extends Activity{
 						transacion_amt=Double.parseDouble(borr_str);
 					}
 					double  allcosts = 0.0;
-					// allcosts is the account's current running total. If the lookup throws, it
-					// stays 0, and a Lender key still routes to the Lender table.
+					// allcosts is the account's current running total. If the lookup throws, the
+					// entry is refused, so a total computed from 0 never replaces the stored one.
 					try{
 						if(finalKey!=null){ 
 							if(finalKey.endsWith("Lender")){
@@ -355,6 +357,9 @@ public class _acc_update extends Activity{
 						}
 					}catch(Exception e){
 						if(finalKey.endsWith("Lender")){from_w_table="Lender";}
+						Toast.makeText(_acc_update.this,"Error in data retrival",Toast.LENGTH_SHORT).show();
+						holderupdate.add_amt_acc_btn.setEnabled(true);
+						return;
 					} 
 					if(holderupdate.notesradio.isChecked()){// drop amt damto udhar paisa
 						total_mix_notes=holderupdate.notesradio.getText().toString().trim();
@@ -445,7 +450,7 @@ public class _acc_update extends Activity{
 		private progressupdate_ progressupdate;
 		private String [] all;
 		private String formated_str(Double double1){
-			final DecimalFormat decimalFormat=new DecimalFormat("#");
+			final DecimalFormat decimalFormat=new DecimalFormat("#",DecimalFormatSymbols.getInstance(Locale.US));
 			decimalFormat.setMaximumFractionDigits(2);
 			String str=decimalFormat.format(double1);
 			return str;

@@ -109,9 +109,11 @@ class _admanager {
             return;
         }
         try{
-            // Drops any earlier banner before building a new one. This also unregisters the
-            // interstitial listener added by intializeads.
-            Destroyall();
+            // Drops any earlier banner before building a new one. The interstitial listener added
+            // by intializeads stays registered.
+            if(view != null){
+                view.destroy();
+            }
         }catch (Exception e){}
         UnityAds.initialize(activity,"YOUR_UNITY_GAME_ID",false,true);
         // Standard 320 by 50 banner size.
@@ -129,10 +131,8 @@ class _admanager {
                         }
                         linearLayout.addView(bannerView);
                         // When the flag is false, the banner is still added to the layout but
-                        // keeps the visibility it was created with.
-                        if(isshowads){
-                            bannerView.setVisibility(View.VISIBLE);
-                        }
+                        // stays hidden.
+                        bannerView.setVisibility(isshowads ? View.VISIBLE : View.GONE);
                     }catch (Exception e){}
                 }
             }

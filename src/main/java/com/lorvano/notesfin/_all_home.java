@@ -353,8 +353,8 @@ public class _all_home extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
-                finalAlertDialog.show();
+                // Only the newest press shows its dialog, so two quick presses give one dialog.
+                if (finalAlertDialog == alertDialog) finalAlertDialog.show();
             }
         },400);
     }

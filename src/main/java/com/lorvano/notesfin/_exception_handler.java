@@ -2,6 +2,7 @@ package com.lorvano.notesfin;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 public class _exception_handler implements Thread.UncaughtExceptionHandler {
     private final Application context;
@@ -11,6 +12,7 @@ public class _exception_handler implements Thread.UncaughtExceptionHandler {
     }
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
+        Log.e("Notesfin", "Uncaught exception on " + thread.getName(), e);
         try {
             _admanager.getInstance().Destroyall();
         } catch (Exception ignored) {

@@ -404,6 +404,15 @@ public class _notes_add_ extends Activity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                cursor.close();
+                db_helper.closed();
+            }
+        });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cursor.close();
+                db_helper.closed();
             }
         });
 

@@ -944,6 +944,7 @@ public class _notes_editnotes extends Activity{
                 // such as 1 from onPause or from an export, only saves and toasts.
                 if (id_saveorData == 0){
                     if (! result){
+                        skipSaveOnPause = false;
                         try {dialog.dismiss();}catch (Exception x){}
                         Toast.makeText(_notes_editnotes.this, "Retry press back", Toast.LENGTH_SHORT).show();
                     }else {
@@ -952,6 +953,8 @@ public class _notes_editnotes extends Activity{
                     }
                 }
             } catch (Exception x) {
+                // A failed back-press save keeps the user here, so later pauses save again.
+                if (id_saveorData == 0) skipSaveOnPause = false;
                 Toast.makeText(_notes_editnotes.this, "Error in data updation", Toast.LENGTH_SHORT).show();
             }
         }
@@ -978,8 +981,9 @@ public class _notes_editnotes extends Activity{
     @Override
     public void onBackPressed(){
         // Back does not call super, so the screen only leaves through backto_folder after a
-        // successful save. A failed save keeps the user here with a retry toast. The flag is set
-        // first so that the pause caused by leaving does not save a second time.
+        // successful save. A failed save keeps the user here with a retry toast and clears the
+        // flag again. The flag is set first so that the pause caused by leaving does not save a
+        // second time.
         skipSaveOnPause = true;
         updated_data(0);
     }

@@ -49,7 +49,7 @@ public class _notes_edittask extends Activity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             try {
-                imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             } catch (Exception ignored) {
 
             }

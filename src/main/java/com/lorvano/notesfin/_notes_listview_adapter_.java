@@ -183,13 +183,13 @@ class _notes_listview_adapter_ extends CursorAdapter {
         name_.setText(cursor.getString(name));
         // The date column holds epoch milliseconds as text. Null or non-numeric text makes
         // parseLong throw NumberFormatException. In a UTC time zone, "0" formats as 1970-01-01
-        // 12:00:00, because hh is the 12-hour field.
+        // 00:00:00.
         long dv = Long.parseLong(cursor.getString(date));
 
         // Create a date from milliseconds
         Date df = new Date(dv);
         // Create a format for the date
-        String vv = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).format(df);
+        String vv = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
 
         String folderss = cursor.getString(loc_folder);
         // In compact mode the folder name joins the date line after " | " and its own view is

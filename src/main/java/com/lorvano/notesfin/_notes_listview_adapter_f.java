@@ -169,11 +169,10 @@ class _notes_listview_adapter_f extends CursorAdapter {
         int data = cursor.getColumnIndexOrThrow(colums[1]);
         name_.setText(cursor.getString(keys));
         // The date column is epoch milliseconds as text. parseLong throws NumberFormatException on
-        // null or non-numeric text. In a UTC time zone, "0" shows as 1970-01-01 12:00:00, since hh
-        // is 12-hour.
+        // null or non-numeric text. In a UTC time zone, "0" shows as 1970-01-01 00:00:00.
         long dv = Long.parseLong(cursor.getString(data));
         Date df = new Date(dv);
-        String vv = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).format(df);
+        String vv = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
         date_.setText(vv);
         // Key and position go into tags because the cursor is repositioned by later binds. The
         // click reads them back, and the boxed Integer is unboxed by the cast.

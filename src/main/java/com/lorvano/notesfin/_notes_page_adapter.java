@@ -11,7 +11,7 @@ class _notes_page_adapter extends FragmentStatePagerAdapter {
     // Count number of tabs
     private int mNumOfTabs;
     _notes_page_adapter(FragmentManager fm, int NumOfTabs) {
-        super(fm, NumOfTabs);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.mNumOfTabs = NumOfTabs;
     }
    /**

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 class _tab_page_adapter extends FragmentStatePagerAdapter {
     private int mNumOfTabs;
     _tab_page_adapter(FragmentManager fm, int NumOfTabs) {
-        super(fm, NumOfTabs);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.mNumOfTabs = NumOfTabs;
     }
 

@@ -340,10 +340,11 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                     Path = file.getAbsolutePath() + File.separator + "NotesFin_notes" + ".pdf";
                     java.io.File filePath = new java.io.File(Path);
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                    document.writeTo(fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                        document.writeTo(fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
                     stringBuilder.append("File writing to storage Completed!!!!!WOW");
                 }
                 return null;
@@ -433,10 +434,11 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                     Path = "NotesFin_notes" + page_number + ".png";
                     Path = file.getAbsolutePath() + File.separator + Path;
                     java.io.File filePath = new java.io.File(Path);
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                    bitmap1_.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                        bitmap1_.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
                     page_number++;
                 }
 
@@ -594,7 +596,7 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                                         // throws, and the outer catch sets "ERROR_PARSING" before
                                         // any later page is written.
                                         long time_ = Long.parseLong(time);
-                                        String time_view = (new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US)).format(new Date(time_));
+                                        String time_view = (new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)).format(new Date(time_));
                                         canvas.drawText(time_view, 64, (increment_height), paint_string);
                                         // Only type "dr" goes to the third column; any other type
                                         // is shown in the received column.
@@ -651,10 +653,11 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                                                 path_ = file_Name + path_prefix + current_block + ".png";
                                                 path_ = file_.getAbsolutePath() + File.separator + path_;
                                                 java.io.File filePath = new java.io.File(path_);
-                                                FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                                                fileOutputStream.flush();
-                                                fileOutputStream.close();
+                                                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                                    fileOutputStream.flush();
+                                                    fileOutputStream.close();
+                                                }
                                             }
                                             current_block++;
 
@@ -718,10 +721,11 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                                 path_ = file_Name + path_prefix + current_block + ".png";
                                 path_ = file_.getAbsolutePath() + File.separator + path_;
                                 java.io.File filePath = new java.io.File(path_);
-                                FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
+                                }
                             }
                         }
 
@@ -733,10 +737,11 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                                 path_ = file_.getAbsolutePath() + File.separator + "Notesfin_acc" + ".pdf";
 
                                 java.io.File filePath = new java.io.File(path_);
-                                FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                                pdfDocument.writeTo(fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                                    pdfDocument.writeTo(fileOutputStream);
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
+                                }
 
                             }
 
@@ -763,16 +768,17 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                 // Replaces NotesFin_text.txt in file; Path keeps this full path for onPostExecute.
                 Path = "NotesFin_text.txt";
                 Path = file.getAbsolutePath() + File.separator + Path;
-                FileWriter fileWriter = new FileWriter(new File(Path));
-                int size = Page_wise_Text_list.size();
-                for (int i = 0; i < size; i++) {
-                    fileWriter.write(Page_wise_Text_list.get(i));
-                    // Lines are joined with "\n" and no newline follows the last; an empty list
-                    // gives an empty file.
-                    if (i < size - 1)
-                        fileWriter.write("\n");
+                try (FileWriter fileWriter = new FileWriter(new File(Path))) {
+                    int size = Page_wise_Text_list.size();
+                    for (int i = 0; i < size; i++) {
+                        fileWriter.write(Page_wise_Text_list.get(i));
+                        // Lines are joined with "\n" and no newline follows the last; an empty list
+                        // gives an empty file.
+                        if (i < size - 1)
+                            fileWriter.write("\n");
+                    }
+                    fileWriter.close();
                 }
-                fileWriter.close();
             } catch (Exception exception) {
                 stringBuilder.append("Error in conversion. Retry!!!!!ERROR_PARSING_IMAGES");
             }

@@ -29,12 +29,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 /** Issue 6: the account manager's jobs, run from _account_manger_home as the launcher starts it. */
@@ -51,7 +56,16 @@ import java.util.function.Supplier;
 public class AccountManagerTest {
 
     private static final long T = 1700000000000L;
+    /** 15:04:05 on 2023-11-15 in this machine's time zone, always after T + 2000. */
+    private static final long PM = LocalDate.of(2023, 11, 15).atTime(15, 4, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     private static final String LEND = "-I am Lender", BORROW = "-I am Borrower";
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     // ---- helpers -------------------------------------------------------------------------
 
@@ -309,13 +323,14 @@ public class AccountManagerTest {
     public void lendAndBorrowTabsSwitchViewSearchAndSort() throws Exception {
         lender("Carol", "300", T);
         lender("alice", "50", T + 1000);
-        lender("Bob", "200", T + 2000);
+        lender("Bob", "200", PM);
         borrower("Carol", "50", T);
         borrower("alice", "300", T + 1000);
-        borrower("Bob", "200", T + 2000);
+        borrower("Bob", "200", PM);
         _account_manger_home home = openHome();
         for (int tab : new int[] {2, 1}) {
             View page = openTab(home, tab, "Bob,alice,Carol");
+            assertEquals("2023-11-15 15:04:05", text(shownList(page).getChildAt(0), R.id.date_text_view));
             assertEquals(View.VISIBLE, page.findViewById(R.id.simpleGridView).getVisibility());
             PopupMenu menu = homeMenu(home, R.id.one);
             assertEquals("Gridview", menu.getMenu().findItem(R.id.one).getTitle().toString());
@@ -332,6 +347,11 @@ public class AccountManagerTest {
             type(home, R.id.search_account_Details, "zz");
             await("", () -> names(page));
             assertEquals("No record found", text(page, R.id.norecord_acc));
+            String table = tab == 1 ? "Borrower_tb" : "lender_tb";
+            db().getWritableDatabase().execSQL("ALTER TABLE " + table + " RENAME TO moved_tb");
+            type(home, R.id.search_account_Details, "al");
+            await("false", () -> String.valueOf(ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+            db().getWritableDatabase().execSQL("ALTER TABLE moved_tb RENAME TO " + table);
             home.findViewById(R.id.close_search_box).performClick();
             await("Bob,alice,Carol", () -> names(page));
             assertEquals(View.INVISIBLE, home.findViewById(R.id.search_lpdy).getVisibility());
@@ -388,6 +408,7 @@ public class AccountManagerTest {
 
     @Test
     public void updateAddsReceivedAndPaymentDueEntriesAndTotalsFollow() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // stored amounts keep '.' under a ',' locale
         lender("Ravi", "500", T);
         _acc_update update = openFromRow(2, "Ravi", R.id.update, _acc_update.class);
         await("Account Name - Ravi", () -> text(update, R.id.which_name));
@@ -444,6 +465,14 @@ public class AccountManagerTest {
         idle();
         assertEquals("-500,0.00,-500;", rows("SELECT dr,tcr,tdr FROM lender_tb"));
         assertEquals("1;", rows("SELECT count(*) FROM mix_Lend"));
+        db().L_update_total("Ravi" + LEND, "-499,5"); // a total that does not parse
+        update.findViewById(R.id.notesradioxxx).performClick();
+        type(update, R.id.borrower_editboc_amount, "10");
+        add.performClick();
+        assertEquals("Error in data retrival", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isEnabled());
+        idle();
+        assertEquals("-499,5;1;", rows("SELECT dr FROM lender_tb UNION ALL SELECT count(*) FROM mix_Lend"));
 
         borrower("Mala", "300", T);
         _acc_update borrow = openFromRow(1, "Mala", R.id.update, _acc_update.class);
@@ -468,7 +497,7 @@ public class AccountManagerTest {
         db().b_insert(key, "Meena", "98765", "shop", "I am Borrower", "250", T, "350", "-100");
         db().b_mix_insert(key, "300", "cr", T);
         db().b_mix_insert(key, "-100", "dr", T + 1000);
-        db().b_mix_insert(key, "50", "cr", T + 2000);
+        db().b_mix_insert(key, "50", "cr", PM);
         return openFromRow(1, "Meena", R.id.ledger, _acc_ledger.class);
     }
 
@@ -526,6 +555,7 @@ public class AccountManagerTest {
     }
 
     @Test
+    @Config(shadows = RecordingCanvas.class)
     public void ledgerExportsPdfAndPngPagesAndOpensThePdfThroughTheFileProvider() throws Exception {
         _acc_ledger ledger = meenasLedger();
         ledger.findViewById(R.id.export_to).performClick();
@@ -541,6 +571,7 @@ public class AccountManagerTest {
         Dialog result = awaitResult();
         File pdf = new File(folder, "Notesfin_acc.pdf");
         assertEquals("%PDF-1.4\n%page 1280x1024\n%%EOF\n", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII));
+        assertTrue(RecordingCanvas.drawn.contains("2023-11-15 15:04"));
         assertTrue(((TextView) result.findViewById(R.id.scrolviewfortext)).getText().toString().contains(pdf.getPath()));
         result.findViewById(R.id.open_id).performClick();
         Intent view = shadowOf(ledger).getNextStartedActivity();

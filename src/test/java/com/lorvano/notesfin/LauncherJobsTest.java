@@ -200,6 +200,14 @@ public class LauncherJobsTest {
             awaitReplies();
             assertTrue(screen[1] + " has no banner", hasBanner(opened, (Integer) screen[2]));
         }
+        // Those banners came after the launcher set up interstitials, which still reload once shown.
+        started = startedAds(new Runnable() {
+            public void run() {
+                _admanager.getInstance().showads(home);
+                _admanager.getInstance().showads(home);
+            }
+        });
+        assertEquals(2, started.size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -202,6 +203,13 @@ public class NoteEditorTest {
     @Test
     public void editIsSavedOnPauseAndShownWhenReopened() {
         ActivityController<_notes_editnotes> c = newNoteFromNotesTab();
+        // A back press whose save fails keeps the editor open, and later pauses save again.
+        SQLiteDatabase notes = _all_.getInstance().get_db().getWritableDatabase();
+        notes.execSQL("ALTER TABLE Nn_table RENAME TO Nn_moved");
+        c.get().onBackPressed();
+        assertEquals("Error in data updation", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.get().isFinishing());
+        notes.execSQL("ALTER TABLE Nn_moved RENAME TO Nn_table");
         c.get().findViewById(R.id.button).performClick();
         editor(c.get()).setText(TEXT);
         c.pause();

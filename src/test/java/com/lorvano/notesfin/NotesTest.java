@@ -330,7 +330,7 @@ public class NotesTest {
         renameTo("Office");
         assertEquals("Folder name updated.", toast());
         assertEquals(Arrays.asList("Office", "Home"), rows(folders, "_id"));
-        assertTrue(db().is_notes_f_exitst("OFFICE-PLAN", "n"));
+        assertTrue(db().is_notes_f_exitst("Office-Plan", "n"));
         assertTrue(db().is_notes_f_exitst("OFFICE-SHOP", "t"));
         assertEquals(1, tasks("Office-Shop"));
     }
