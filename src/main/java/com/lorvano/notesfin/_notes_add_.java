@@ -403,9 +403,8 @@ public class _notes_add_ extends Activity {
         alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
-                cursor.close();
-                db_helper.closed();
+                // cancel() runs the cancel listener below, which closes the cursor.
+                dialogInterface.cancel();
             }
         });
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
