@@ -603,7 +603,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
                 int index = cursor.getColumnIndex(fromelements[0]);
                 String cdn = cursor.getString(index);
                 if (cdn.equals(name)){
-                    val = (int) cursor.getPosition();
+                    val = cursor.getPosition();
                     break;
                 }
             }while (cursor.moveToNext());
@@ -642,7 +642,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
                 int index = cursor.getColumnIndex(fromelements[0]);
                 String cdn = cursor.getString(index);
                 if (cdn.equals(name)){
-                    val = (int) cursor.getPosition();
+                    val = cursor.getPosition();
                     break;
                 }
             }while (cursor.moveToNext());
@@ -673,7 +673,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
                 int index = cursor.getColumnIndex(fromelements[0]);
                 String cdn = cursor.getString(index);
                 if (cdn.equals(name)){
-                    val = (int) cursor.getPosition();
+                    val = cursor.getPosition();
                     break;
                 }
             }while (cursor.moveToNext());

@@ -116,26 +116,26 @@ public class _acc_add_cuttomer extends Activity {
 
         setContentView(R.layout.add_borrower_rtl);
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout);
+        final LinearLayout layout = findViewById(R.id.adlayout);
 
         final _DB_helper db_helper=_all_.getInstance().get_db();
 
         final Holder_add holder_add=new Holder_add();
-        holder_add.borrower_editboc_name=(EditText) findViewById(R.id.borrower_editboc_name);
+        holder_add.borrower_editboc_name=findViewById(R.id.borrower_editboc_name);
         holder_add.borrower_editboc_name.requestFocus();
-        holder_add.borrower_editboc_mobile=(EditText) findViewById(R.id.borrower_editboc_mobile);
-        holder_add.borrower_editboc_othercommnet=(EditText) findViewById(R.id.borrower_editboc_othercommnet);
+        holder_add.borrower_editboc_mobile=findViewById(R.id.borrower_editboc_mobile);
+        holder_add.borrower_editboc_othercommnet=findViewById(R.id.borrower_editboc_othercommnet);
 
-        holder_add.borrower_editboc_amount=(EditText) findViewById(R.id.borrower_editboc_amount);
-        holder_add.checkboxes_what_i_am=(RadioGroup) findViewById(R.id.checkboxes_what_i_am);
-        holder_add.checkboxes_acc=(RadioGroup) findViewById(R.id.checkboxes_acc);
-        holder_add.add_borrower_acc_btn=(Button) findViewById(R.id.add_borrower_acc_btn);
+        holder_add.borrower_editboc_amount=findViewById(R.id.borrower_editboc_amount);
+        holder_add.checkboxes_what_i_am=findViewById(R.id.checkboxes_what_i_am);
+        holder_add.checkboxes_acc=findViewById(R.id.checkboxes_acc);
+        holder_add.add_borrower_acc_btn=findViewById(R.id.add_borrower_acc_btn);
 
-        holder_add.notesradio=(RadioButton) findViewById(R.id.notesradio);
-        holder_add.todoradio=(RadioButton) findViewById(R.id.todoradio);
-        holder_add.lenderRadio=(RadioButton) findViewById(R.id.radio_lender);
-        holder_add.borrowerRadio=(RadioButton) findViewById(R.id.radio_borrower);
-        holder_add.description_=(TextView) findViewById(R.id.description_);
+        holder_add.notesradio=findViewById(R.id.notesradio);
+        holder_add.todoradio=findViewById(R.id.todoradio);
+        holder_add.lenderRadio=findViewById(R.id.radio_lender);
+        holder_add.borrowerRadio=findViewById(R.id.radio_borrower);
+        holder_add.description_=findViewById(R.id.description_);
 
 
         ///////////// for not support due and paid in borrrower and lender part //////////////////
@@ -143,7 +143,7 @@ public class _acc_add_cuttomer extends Activity {
         holder_add.notesradio.setEnabled(false);
         holder_add.todoradio.setEnabled(false);
 
-        holder_add.add_borrower_rtl=(RelativeLayout) findViewById(R.id.progressbarsss);
+        holder_add.add_borrower_rtl=findViewById(R.id.progressbarsss);
 
         {
 

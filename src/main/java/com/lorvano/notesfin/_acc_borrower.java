@@ -40,7 +40,7 @@ public class _acc_borrower extends Fragment {
     private float titleSize = 0;
     private float subtitleSize = 0;
     private RelativeLayout progress_ly;
-    private cll activityLauncher;
+    private borrower_worker_callback activityLauncher;
     private _DB_helper db_helper;
     private boolean from_deletion=false;
     private _acc_fragment_interface fragmentInterface;
@@ -443,7 +443,7 @@ public class _acc_borrower extends Fragment {
         calladapter =new calladapter() {
             AlertDialog dialog1=null;AlertDialog.Builder ialog;
             @Override
-            public void aa(String key,int position) {
+            public void ledger_clicked(String key,int position) {
                 try {
                     // The key and position also go to preferences because finishAffinity ends this
                     // activity and the others in its task. key_B is read back by primary_working
@@ -472,9 +472,9 @@ public class _acc_borrower extends Fragment {
             }
 
             @Override
-            public void bb(String key,int position) {
+            public void update_clicked(String key,int position) {
                 try{
-                    // Same hand-off as aa, saving the update keys instead of the summary keys.
+                    // Same hand-off as ledger_clicked, saving the update keys instead of the summary keys.
                     Intent intent =new Intent(getActivity(), _acc_update.class);
                     intent.putExtra("key",key);
                     intent.putExtra("possition",String.valueOf(position));
@@ -499,7 +499,7 @@ public class _acc_borrower extends Fragment {
             }
 
             @Override
-            public void cc(String key) {
+            public void delete_clicked(String key) {
                 try{
                     // Deletion needs two confirmations. The final one opens a non-cancelable wait
                     // dialog, kept in dialog1 so update_deletion can dismiss it when
@@ -547,7 +547,7 @@ public class _acc_borrower extends Fragment {
         }
     };
 
-        activityLauncher =new cll() {
+        activityLauncher =new borrower_worker_callback() {
             AlertDialog dialog;
             @Override
             public void startofactivity_at1_1() {
@@ -782,7 +782,7 @@ public class _acc_borrower extends Fragment {
      */
     static class worker extends AsyncTask<Void,Void,Void>{
         private final _DB_helper db_helper;
-        private final cll loadCallback;
+        private final borrower_worker_callback loadCallback;
         private Cursor c;
         /**
          * Element 0 of the helper's result is the cursor. Element 1, when it is a String, becomes
@@ -802,7 +802,7 @@ public class _acc_borrower extends Fragment {
         private String sort_id;
         private String possiont;
         private String bysort;
-        worker(_DB_helper db_helper, cll callback,String text, int id, int subid){
+        worker(_DB_helper db_helper, borrower_worker_callback callback,String text, int id, int subid){
             this.db_helper=db_helper;
             this.loadCallback=callback;
             this.text=text;

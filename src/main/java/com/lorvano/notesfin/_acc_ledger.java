@@ -216,28 +216,28 @@ public class _acc_ledger extends Activity {
         final holder_summary holdersum;
         int width_2 = 0, width_3 = 0;
         holdersum = new holder_summary();
-        holdersum.summary_ofaccountledger = (RelativeLayout) findViewById(R.id.summary_ofaccountledger);
-        holdersum.borrowername = (TextView) findViewById(R.id.borrowername);
-        holdersum.mobile_no = (TextView) findViewById(R.id.mobile_no);
-        holdersum.other_detials = (TextView) findViewById(R.id.other_detials);
-        holdersum.amountdebit = (TextView) findViewById(R.id.amountdebit);
-        holdersum.amount_credit = (TextView) findViewById(R.id.amount_credit);
-        holdersum.totaldues = (TextView) findViewById(R.id.totaldues);
+        holdersum.summary_ofaccountledger = findViewById(R.id.summary_ofaccountledger);
+        holdersum.borrowername = findViewById(R.id.borrowername);
+        holdersum.mobile_no = findViewById(R.id.mobile_no);
+        holdersum.other_detials = findViewById(R.id.other_detials);
+        holdersum.amountdebit = findViewById(R.id.amountdebit);
+        holdersum.amount_credit = findViewById(R.id.amount_credit);
+        holdersum.totaldues = findViewById(R.id.totaldues);
         holdersum.expend_coll = findViewById(R.id.expend_coll);
         // The header columns split the screen 20/40/40. On a 1080 px wide display that gives 216
         // px for the name column and 432 px each for debit and credit.
         width_2 = width * 20 / 100;
         width_3 = width * 40 / 100;
-        holdersum.text1_name = (TextView) findViewById(R.id.text1_name);
-        holdersum.text1_debit = (TextView) findViewById(R.id.text1_debit);
-        holdersum.text1_credit = (TextView) findViewById(R.id.text1_credit);
+        holdersum.text1_name = findViewById(R.id.text1_name);
+        holdersum.text1_debit = findViewById(R.id.text1_debit);
+        holdersum.text1_credit = findViewById(R.id.text1_credit);
         holdersum.text1_name.setWidth(width_2);
         holdersum.text1_name.setBackgroundColor(Color.LTGRAY);
         holdersum.text1_debit.setWidth(width_3);
         holdersum.text1_debit.setBackgroundColor(Color.LTGRAY);
         holdersum.text1_credit.setWidth(width_3);
         holdersum.text1_credit.setBackgroundColor(Color.rgb(177, 216, 166));
-        holdersum.sumary_listview = (ListView) findViewById(R.id.sumary_listview);
+        holdersum.sumary_listview = findViewById(R.id.sumary_listview);
 
         // Hides or shows the detail rows below the name and swaps the icon to match the new state.
         holdersum.expend_coll.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class _acc_ledger extends Activity {
         // The list gets an adapter only when a ledger cursor was obtained.
         if (c4 != null && strings_temp2 != null)
             holdersum.sumary_listview.setAdapter(new _acc_ledger_adapter(this, c4, width, height, strings_temp2));
-        holdersum.export_to = (ImageButton) findViewById(R.id.export_to);
+        holdersum.export_to = findViewById(R.id.export_to);
         holdersum.export_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,9 +577,9 @@ public class _acc_ledger extends Activity {
 
         View view;
         view = LayoutInflater.from(_acc_ledger.this).inflate(R.layout.optionsforconvert, null, false);
-        btn_convert1 = (Button) view.findViewById(R.id.topngimage);
-        btn_convert2 = (Button) view.findViewById(R.id.pdfconversion);
-        insert_observer = (Button) view.findViewById(R.id.textconvert);
+        btn_convert1 = view.findViewById(R.id.topngimage);
+        btn_convert2 = view.findViewById(R.id.pdfconversion);
+        insert_observer = view.findViewById(R.id.textconvert);
         insert_observer.setVisibility(View.GONE);
         // PdfDocument exists only from API 19 (KITKAT), so the PDF button is hidden below that
         // level and only image export is offered.

@@ -116,9 +116,9 @@ class _acc_ledger_adapter extends CursorAdapter {
         int size2=widhth*37/100;
         int size3=widhth*37/100;
 
-        holder.date_textview=(TextView) view.findViewById(R.id.date_textview);
-        holder.credit_textview=(TextView) view.findViewById(R.id.credit_textview);
-        holder.debit_textview=(TextView) view.findViewById(R.id.debit_textview);
+        holder.date_textview=view.findViewById(R.id.date_textview);
+        holder.credit_textview=view.findViewById(R.id.credit_textview);
+        holder.debit_textview=view.findViewById(R.id.debit_textview);
 
 
 

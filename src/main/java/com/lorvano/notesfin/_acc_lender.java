@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Lists lender accounts in either a ListView or a GridView that share one adapter. Every load runs
- * on the worker task and is reported back through the cll callbacks below.
+ * on the worker task and is reported back through the worker_callback callbacks below.
  */
 public class _acc_lender extends Fragment {
     private AlertDialog dialog;
@@ -47,7 +47,7 @@ public class _acc_lender extends Fragment {
     private String possition_0="0";
     private _DB_helper db_helper;
     private calladapter calladapter;
-    private cll_4 cll;
+    private lender_worker_callback worker_callback;
     /**
      * Set just before a user-chosen sort starts. starting_activity then scrolls to the top instead
      * of back to the old position, and resets the flag.
@@ -60,25 +60,25 @@ public class _acc_lender extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         {
             View view=inflater.inflate(R.layout._acc_listview,container,false);
-            listView=(ListView)view.findViewById(R.id.listview_acc);
-            gridView=(GridView)view.findViewById(R.id.simpleGridView);
-            norecord_acc=(TextView)view.findViewById(R.id.norecord_acc);
+            listView=view.findViewById(R.id.listview_acc);
+            gridView=view.findViewById(R.id.simpleGridView);
+            norecord_acc=view.findViewById(R.id.norecord_acc);
             progress_ly=view.findViewById(R.id.uperprogress);
             progress_ly.setVisibility(View.GONE);
 
 
             db_helper=_all_.getInstance().get_db();
 
-            // Row callbacks for the adapter. aa opens the ledger, bb opens the update screen, cc
-            // deletes after two confirmations, and update_deletion runs once a delete has
-            // finished.
+            // Row callbacks for the adapter. ledger_clicked opens the ledger, update_clicked opens
+            // the update screen, delete_clicked deletes after two confirmations, and update_deletion
+            // runs once a delete has finished.
             calladapter=new calladapter() {
                 private AlertDialog.Builder ialog;
                 // This dialog belongs to the callback object, not the fragment. The wait dialog
                 // shown before a delete is dismissed only in update_deletion.
                 private AlertDialog dialog=null;
                 @Override
-                public void aa(String key, int possition) {
+                public void ledger_clicked(String key, int possition) {
                     try{
                         Intent i=new Intent(getActivity(),_acc_ledger.class);
                         i.putExtra("key",key);
@@ -108,7 +108,7 @@ public class _acc_lender extends Fragment {
                 }
 
                 @Override
-                public void bb(String key, int possition) {
+                public void update_clicked(String key, int possition) {
                     try{
                         Intent i=new Intent(getActivity(),_acc_update.class);
                         i.putExtra("key",key);
@@ -133,7 +133,7 @@ public class _acc_lender extends Fragment {
                 }
 
                 @Override
-                public void cc(final String key) {
+                public void delete_clicked(final String key) {
                     try{
                         new AlertDialog.Builder(getContext())
                                 .setCancelable(true)
@@ -183,7 +183,7 @@ public class _acc_lender extends Fragment {
                 }
             };
 
-            cll=new cll_4() {
+            worker_callback=new lender_worker_callback() {
                 @Override
                 public void startofactivity_at1_1() {
                     try{
@@ -340,7 +340,7 @@ public class _acc_lender extends Fragment {
         }}
 
     /**
-     * Runs a text search (worker id 0). Results go to cll.completed, which only shows the
+     * Runs a text search (worker id 0). Results go to worker_callback.completed, which only shows the
      * no-record text, so the text is hidden here first. Because id is not 1, onPreExecute shows
      * the modal wait dialog.
      */
@@ -350,7 +350,7 @@ public class _acc_lender extends Fragment {
 
         }catch (Exception ignored){}
         try{
-            new worker(db_helper,cll,s,0,900).execute();
+            new worker(db_helper,worker_callback,s,0,900).execute();
         }catch (Exception ignored){
         }
     }
@@ -402,25 +402,25 @@ public class _acc_lender extends Fragment {
         try{
             if(type.equals("name0")){
                 if(id==800 && subid==0){
-                    new worker(db_helper,cll,null,1,1).setSort_id("name1","name").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("name1","name").execute();
 
                 }else if(id==800 && subid==1){
-                    new worker(db_helper,cll,null,1,2).setSort_id("name1","name").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("name1","name").execute();
                 }
                 else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("name0","name").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("name0","name").execute();
                 }
 
             }else if(type.equals("name1")){
                 if(id==800 && subid==0){
-                    new worker(db_helper,cll,null,1,1).setSort_id("name0","name").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("name0","name").execute();
 
                 }else if(id==800 && subid==1){
-                    new worker(db_helper,cll,null,1,2).setSort_id("name0","name").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("name0","name").execute();
                 }else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("name1","name").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("name1","name").execute();
                 }
 
 
@@ -461,24 +461,24 @@ public class _acc_lender extends Fragment {
         try{
             if(type.equals("date0")){
                 if(id==800 && subid==0){
-                    new worker(db_helper,cll,null,1,1).setSort_id("date1","date").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("date1","date").execute();
 
                 }else if(id==800 && subid==1){
-                    new worker(db_helper,cll,null,1,2).setSort_id("date1","date").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("date1","date").execute();
                 }else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("date0","date").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("date0","date").execute();
                 }
 
             }else if(type.equals("date1")){
                 if(id==800 && subid==0){
-                    new worker(db_helper,cll,null,1,1).setSort_id("date0","date").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("date0","date").execute();
 
                 }else if(id==800 && subid==1){
-                    new worker(db_helper,cll,null,1,2).setSort_id("date0","date").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("date0","date").execute();
                 }else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("date1","date").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("date1","date").execute();
                 }
             }
         }catch (Exception ignored){}
@@ -519,24 +519,24 @@ public class _acc_lender extends Fragment {
         try{
             if(type.equals("amt0")){
                 if(id==800 && (subid==0)){
-                    new worker(db_helper,cll,null,1,1).setSort_id("amt1","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("amt1","amt").execute();
 
                 }else if(id==800 & (subid==1)){
-                    new worker(db_helper,cll,null,1,2).setSort_id("amt1","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("amt1","amt").execute();
                 }else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("amt0","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("amt0","amt").execute();
                 }
 
             }else if(type.equals("amt1")){
                 if(id==800 && (subid==0)){
-                    new worker(db_helper,cll,null,1,1).setSort_id("amt0","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,1).setSort_id("amt0","amt").execute();
 
                 }else if(id==800 & (subid==1)){
-                    new worker(db_helper,cll,null,1,2).setSort_id("amt0","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("amt0","amt").execute();
                 }else{
                     from_sort=true;
-                    new worker(db_helper,cll,null,1,2).setSort_id("amt1","amt").execute();
+                    new worker(db_helper,worker_callback,null,1,2).setSort_id("amt1","amt").execute();
                 }
 
             }
@@ -666,7 +666,7 @@ public class _acc_lender extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         try{
-            // The first load uses block 0, so the worker builds the adapter. It relies on cll
+            // The first load uses block 0, so the worker builds the adapter. It relies on worker_callback
             // having been created in onCreateView, which runs earlier.
             primary_working(0);
         }catch (Exception ignored){}
@@ -721,16 +721,16 @@ public class _acc_lender extends Fragment {
         private Cursor cursor;
         private final _DB_helper db_helper;
         private final int id;
-        private final cll_4 cll;
+        private final lender_worker_callback worker_callback;
         private String possiont;
         private final String text;
         private final String colme[]={"_id","name","dr","date_time"};
         private final int subid;
         private String sort_id;
         private String bysort;
-        worker(_DB_helper db_helper, cll_4 cll, String text, int id, int subid){
+        worker(_DB_helper db_helper, lender_worker_callback worker_callback, String text, int id, int subid){
             this.db_helper=db_helper;
-            this.cll=cll;
+            this.worker_callback=worker_callback;
             this.text=text;
             this.id=id;
             this.subid=subid;
@@ -806,10 +806,10 @@ public class _acc_lender extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(id==0){
-                cll.completed(cursor);
+                worker_callback.completed(cursor);
             }
             if(id==1){
-                cll.starting_activity(cursor,possiont,subid);
+                worker_callback.starting_activity(cursor,possiont,subid);
             }
 
         }
@@ -821,9 +821,9 @@ public class _acc_lender extends Fragment {
                 // The first sorted load shows the inline progress bar. Every other load blocks the
                 // screen with the modal wait dialog.
                 if(id==1 && subid==1){
-                    cll.startofactivity_at1_1();
+                    worker_callback.startofactivity_at1_1();
                 }else{
-                    cll.startacti();
+                    worker_callback.startacti();
 
                 }
             }catch (Exception ignored){}

@@ -273,7 +273,7 @@ class _acc_listview_adapter extends CursorAdapter {
                 String key = (String) legerbt.getTag(R.id.one);
                 int cx = (int) legerbt.getTag(R.id.two);
 
-                itemActions.aa(key, cx);
+                itemActions.ledger_clicked(key, cx);
             }
         });
 
@@ -283,7 +283,7 @@ class _acc_listview_adapter extends CursorAdapter {
                 String key = (String) updatebt.getTag(R.id.three);
                 int cx = (int) updatebt.getTag(R.id.four);
 
-                itemActions.bb(key, cx);
+                itemActions.update_clicked(key, cx);
             }
         });
 
@@ -291,7 +291,7 @@ class _acc_listview_adapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
                 String key = (String) deleatbt.getTag();
-                itemActions.cc(key);
+                itemActions.delete_clicked(key);
             }
         });
     }
@@ -323,7 +323,7 @@ class _acc_listview_adapter extends CursorAdapter {
 
                     case R.id.ledger:
 
-                        itemActions.aa(key, postion);
+                        itemActions.ledger_clicked(key, postion);
 
                         try {
                             popup.dismiss();
@@ -334,7 +334,7 @@ class _acc_listview_adapter extends CursorAdapter {
 
                     case R.id.update:
 
-                        itemActions.bb(key, postion);
+                        itemActions.update_clicked(key, postion);
 
                         try {
                             popup.dismiss();
@@ -345,7 +345,7 @@ class _acc_listview_adapter extends CursorAdapter {
 
                     case R.id.delete:
 
-                        itemActions.cc(key);
+                        itemActions.delete_clicked(key);
 
                         try {
                             popup.dismiss();

@@ -211,29 +211,29 @@ public class _acc_update extends Activity{
 		}
 		this.db_helper=_all_.getInstance().get_db();
 		setContentView(R.layout.update_account);
-		LinearLayout ly_ADD=(LinearLayout)findViewById(R.id.adlayout);
+		LinearLayout ly_ADD=findViewById(R.id.adlayout);
 
 
 		final holder_update holderupdate= new holder_update();
-		holderupdate.borrower_editboc_amount=(EditText)findViewById(R.id.borrower_editboc_amount);
+		holderupdate.borrower_editboc_amount=findViewById(R.id.borrower_editboc_amount);
 		holderupdate.borrower_editboc_amount.requestFocus();
-		holderupdate.which_name=(TextView)findViewById(R.id.which_name);
-		holderupdate.checkboxes_acc=(RadioGroup)findViewById(R.id.checkboxes_acc);
+		holderupdate.which_name=findViewById(R.id.which_name);
+		holderupdate.checkboxes_acc=findViewById(R.id.checkboxes_acc);
 
-		holderupdate.notesradio=(RadioButton)findViewById(R.id.notesradioxxx);
-		holderupdate.todoradio=(RadioButton)findViewById(R.id.todoradioxxx);
+		holderupdate.notesradio=findViewById(R.id.notesradioxxx);
+		holderupdate.todoradio=findViewById(R.id.todoradioxxx);
 		holderupdate.checkboxes_acc.clearCheck();
 		holderupdate.notesradio.setChecked(false);
 		holderupdate.todoradio.setChecked(false);
 
-		holderupdate.add_amt_acc_btn=(Button)findViewById(R.id.add_amt_acc_btn);
+		holderupdate.add_amt_acc_btn=findViewById(R.id.add_amt_acc_btn);
 		holderupdate.add_amt_acc_btn.setEnabled(true);
-		holderupdate.hold_ly=(RelativeLayout)findViewById(R.id.hold_ly);
-		holderupdate.total_of_all=(TextView)findViewById(R.id.total_of_all);
-		holderupdate.total_of_all_cr=(TextView)findViewById(R.id.total_of_all_cr);
-		holderupdate.total_of_all_dr=(TextView)findViewById(R.id.total_of_all_dr);
-		holderupdate.progressbard=(RelativeLayout)findViewById(R.id.progressbard);
-		TextView description_=(TextView)findViewById(R.id.description_);
+		holderupdate.hold_ly=findViewById(R.id.hold_ly);
+		holderupdate.total_of_all=findViewById(R.id.total_of_all);
+		holderupdate.total_of_all_cr=findViewById(R.id.total_of_all_cr);
+		holderupdate.total_of_all_dr=findViewById(R.id.total_of_all_dr);
+		holderupdate.progressbard=findViewById(R.id.progressbard);
+		TextView description_=findViewById(R.id.description_);
 		try{
 			settext_size();
 		}catch(Exception e){

@@ -211,7 +211,7 @@ public class _account_manger_home extends AppCompatActivity implements
 		}catch (Exception e){}
 	
 	
-		LinearLayout add_ads=(LinearLayout)findViewById(R.id.lastly);
+		LinearLayout add_ads=findViewById(R.id.lastly);
 		add_ads.setGravity(Gravity.CENTER_HORIZONTAL);
 		int p=-1;
 		try{
@@ -232,12 +232,12 @@ public class _account_manger_home extends AppCompatActivity implements
 		tabLayout.addTab(tabLayout.newTab().setText("Summary"));
 		tabLayout.addTab(tabLayout.newTab().setText("Borrow"));
 		tabLayout.addTab(tabLayout.newTab().setText("Lend"));
-		viewPager=(ViewPager)findViewById(R.id.viewPager);
+		viewPager=findViewById(R.id.viewPager);
 		final _tab_page_adapter adapterferad=new _tab_page_adapter(getSupportFragmentManager(),
 						tabLayout.getTabCount());
 		viewPager.setAdapter(adapterferad);
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-		search_account_Details=(EditText)findViewById(R.id.search_account_Details);
+		search_account_Details=findViewById(R.id.search_account_Details);
 		try {
 			settab_text_size(tabLayout,search_account_Details);
 		}catch (Exception e){}
@@ -267,7 +267,7 @@ public class _account_manger_home extends AppCompatActivity implements
 			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
-		ImageButton add_account=(ImageButton)findViewById(R.id.add_acc);
+		ImageButton add_account=findViewById(R.id.add_acc);
 		add_account.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -278,9 +278,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				finish();
 			}
 		});
-		final ImageButton imageButton=(ImageButton)findViewById(R.id.sort_image_acc);
+		final ImageButton imageButton=findViewById(R.id.sort_image_acc);
 		
-		search_account_Details=(EditText)findViewById(R.id.search_account_Details);
+		search_account_Details=findViewById(R.id.search_account_Details);
 		search_account_Details.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -328,8 +328,8 @@ public class _account_manger_home extends AppCompatActivity implements
 				}
 			}
 		});
-		final RelativeLayout relativeLayout=(RelativeLayout)findViewById(R.id.search_lpdy);
-		close_search_box=(ImageButton)findViewById(R.id.close_search_box);
+		final RelativeLayout relativeLayout=findViewById(R.id.search_lpdy);
+		close_search_box=findViewById(R.id.close_search_box);
 		close_search_box.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

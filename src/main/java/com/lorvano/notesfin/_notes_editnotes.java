@@ -159,11 +159,11 @@ public class _notes_editnotes extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._notes_editnotes);
-        RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.boxinedit);
-        lock_unlock = (ImageButton) findViewById(R.id.button);
-        convert_to_pdf = (ImageButton) findViewById(R.id.convert_to_pdf);
-        textsize = (ImageButton) findViewById(R.id.textsize);
-        TextView tiltle_detail = (TextView) findViewById(R.id.note_name);
+        RelativeLayout layout1 = findViewById(R.id.boxinedit);
+        lock_unlock = findViewById(R.id.button);
+        convert_to_pdf = findViewById(R.id.convert_to_pdf);
+        textsize = findViewById(R.id.textsize);
+        TextView tiltle_detail = findViewById(R.id.note_name);
         try{settext_size();}catch (Exception z){}
         // Zero means no size was chosen, so the title keeps the size from its layout.
         if (value_1 > 0 ){ try {
@@ -443,7 +443,7 @@ public class _notes_editnotes extends Activity{
                 }
             }
         });
-        xx x_inferface = new xx() {
+        note_worker_callback note_callback = new note_worker_callback() {
             @Override
             public void start_activity() {
                 try {
@@ -492,7 +492,7 @@ public class _notes_editnotes extends Activity{
         if ( key.equals("na") || name.equals("na")){ Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show(); backto_folder();}else {
             // Loads with id 0. Content and cursor are unused for a load, and id_x 2 is only passed
             // through to exiting.
-            new worker(db_helper,x_inferface,key,name,0,null,2,0).execute();
+            new worker(db_helper,note_callback,key,name,0,null,2,0).execute();
         }
         convert_to_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1037,18 +1037,18 @@ public class _notes_editnotes extends Activity{
         }
     }
     /**
-     * Runs a single load or save off the main thread and reports back through xx on the main
+     * Runs a single load or save off the main thread and reports back through note_worker_callback on the main
      * thread.
      */
     static class worker extends AsyncTask<Void, Void, Boolean> {
         private _DB_helper db_helper;
-        private xx x_inferface;
+        private note_worker_callback note_callback;
         private  String key, notes_name,Content;
         private int id,id_x,cursor_psss;
         private String[] content;
-        worker(_DB_helper db_helper, xx x_inferface, String key, String notes_name,int id,String Content,int id_x,int cursor_psss) {
+        worker(_DB_helper db_helper, note_worker_callback note_callback, String key, String notes_name,int id,String Content,int id_x,int cursor_psss) {
             this.db_helper = db_helper;
-            this.x_inferface = x_inferface;
+            this.note_callback = note_callback;
             this.key = key;
             this.notes_name = notes_name;
             this.id = id;
@@ -1073,15 +1073,15 @@ public class _notes_editnotes extends Activity{
             super.onPostExecute(result);
             // Runs on the main thread, so the callbacks can touch views directly. id_x is handed
             // back unchanged to exiting.
-            if (id == 0) { x_inferface.end_activity(content,notes_name); }
-            if (id == 1) { x_inferface.exiting(result,id_x);   }
+            if (id == 0) { note_callback.end_activity(content,notes_name); }
+            if (id == 1) { note_callback.exiting(result,id_x);   }
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Save runs (id 1) show no wait dialog. Every other id goes through start_activity,
             // which blocks the screen until end_activity dismisses the dialog.
-            if (id != 1) { x_inferface.start_activity(); }
+            if (id != 1) { note_callback.start_activity(); }
         }
     }
 

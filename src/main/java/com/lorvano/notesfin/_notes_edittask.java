@@ -112,11 +112,11 @@ public class _notes_edittask extends Activity {
         setContentView(R.layout.lytodolist);
 
 
-        ImageButton add_button_todo = (ImageButton) findViewById(R.id.add_button_todo);
-        editText = (EditText) findViewById(R.id.edittext_todo);
+        ImageButton add_button_todo = findViewById(R.id.add_button_todo);
+        editText = findViewById(R.id.edittext_todo);
 
-        TextView where_we_are = (TextView) findViewById(R.id.where_we_are);
-        final TextView not_task = (TextView) findViewById(R.id.not_task);
+        TextView where_we_are = findViewById(R.id.where_we_are);
+        final TextView not_task = findViewById(R.id.not_task);
 
         try {
             settext_size();
@@ -137,8 +137,8 @@ public class _notes_edittask extends Activity {
 
         }
 
-        final ListView listvew_items_todo = (ListView) findViewById(R.id.listvew_items_todo);
-        lcok_unlock = (ImageButton) findViewById(R.id.lcok_unlock);
+        final ListView listvew_items_todo = findViewById(R.id.listvew_items_todo);
+        lcok_unlock = findViewById(R.id.lcok_unlock);
         // The editor starts locked, matching key_int = 1. Tapping the lock button flips between
         // the two states.
         editText.setFocusableInTouchMode(false);
@@ -174,7 +174,7 @@ public class _notes_edittask extends Activity {
         listvew_items_todo.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageButton completed = (ImageButton) view.findViewById(R.id.completed_task);
+                ImageButton completed = view.findViewById(R.id.completed_task);
                 String todo_name = (String) completed.getTag(R.id.two_);
                 String flag = (String) completed.getTag(R.id.one_);
                 new _notes_edittask.worker(db_helper, calling_inr, todo_name, flag, folder_name, 3).execute();
@@ -182,7 +182,7 @@ public class _notes_edittask extends Activity {
             }
         });
 
-        RelativeLayout aboveto = (RelativeLayout) findViewById(R.id.aboveto);
+        RelativeLayout aboveto = findViewById(R.id.aboveto);
 
 
         // calling_inr must be assigned before any worker is built, because each worker copies the

@@ -302,7 +302,7 @@ public class _notes_fragment_folder extends Fragment {
        // thread.
        call_from_adpter=new call_from_adpter() {
            @Override
-           public void aa(String key,int pos) {
+           public void add_clicked(String key,int pos) {
                try {
                    SharedPreferences pre=_all_.getInstance().get_pre_notes();
                    pre.edit().putString("possition_f",String.valueOf(pos)).apply();
@@ -322,7 +322,7 @@ public class _notes_fragment_folder extends Fragment {
            }
 
            @Override
-           public void cc(String key) {
+           public void delete_clicked(String key) {
               try{
                   new AlertDialog.Builder(getContext()).setCancelable(true).
                           setMessage("This action will Delete all Notes and Todo lilst attached with Folder").setCancelable(true).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -348,7 +348,7 @@ public class _notes_fragment_folder extends Fragment {
            }
 
            @Override
-           public void bb(String key,int possition) {
+           public void rename_clicked(String key,int possition) {
                 try{
                     AlertDialog.Builder  builder=new AlertDialog.Builder(getActivity());
                     builder.setTitle("Rename folder ("+key+")");

@@ -345,13 +345,13 @@ public class _notes_fragment_notes extends Fragment {
 
         // Inflate the layout for this fragment
         final View rootview = inflater.inflate(R.layout._notes_notetodo_view, container, false);  //Inflate the layout
-        listView = (ListView) rootview.findViewById(R.id.Listid_folder);
-        gridView = (GridView) rootview.findViewById(R.id.simpleGridView);
-        ly_td = (LinearLayout) rootview.findViewById(R.id.ly_td);
-        test_show_folder_name = (TextView) rootview.findViewById(R.id.test_show_folder_name);
-        test_show_all = (TextView) rootview.findViewById(R.id.test_show_all);
-        newaddition = (TextView) rootview.findViewById(R.id.newaddition);
-        upperview_dash = (RelativeLayout)rootview.findViewById(R.id.upperview_dash);
+        listView = rootview.findViewById(R.id.Listid_folder);
+        gridView = rootview.findViewById(R.id.simpleGridView);
+        ly_td = rootview.findViewById(R.id.ly_td);
+        test_show_folder_name = rootview.findViewById(R.id.test_show_folder_name);
+        test_show_all = rootview.findViewById(R.id.test_show_all);
+        newaddition = rootview.findViewById(R.id.newaddition);
+        upperview_dash = rootview.findViewById(R.id.upperview_dash);
 
         // - click on item in custom listview
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -359,7 +359,7 @@ public class _notes_fragment_notes extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int listview_id, long l) {
                 // Every item view must carry these four tags on R.id.mains. A missing six_ tag
                 // fails the int unboxing.
-                RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.mains);
+                RelativeLayout rl = view.findViewById(R.id.mains);
                 String key_listview = (String) rl.getTag(R.id.five_);
                 int id_listview = (int) rl.getTag(R.id.six_);
                 String folder_key_get = (String) rl.getTag(R.id.sev_);
@@ -373,7 +373,7 @@ public class _notes_fragment_notes extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int gridview_id, long l) {
-                RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.mains);
+                RelativeLayout rl = view.findViewById(R.id.mains);
                 String key_gridview = (String) rl.getTag(R.id.five_);
                 int id_girdview = (int) rl.getTag(R.id.six_);
                 String folder_key_get = (String) rl.getTag(R.id.sev_);
@@ -672,7 +672,7 @@ public class _notes_fragment_notes extends Fragment {
             ////////////////////////////////////////////////////////////////////////////////
             // - select item forr deleation
             @Override
-            public void aa(final String delete_key) {
+            public void delete_clicked(final String delete_key) {
                 try {
                     // Deletion needs two confirmations. Cancelling either dialog leaves the note
                     // untouched.
@@ -709,7 +709,7 @@ public class _notes_fragment_notes extends Fragment {
 
             // - rename funcction
             @Override
-            public void bb(final String key_, int p) {
+            public void rename_clicked(final String key_, int p) {
                 try {
                     final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setTitle("Rename Note (" + key_ + ")");

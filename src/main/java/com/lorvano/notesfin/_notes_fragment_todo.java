@@ -398,7 +398,7 @@ public class _notes_fragment_todo extends Fragment {
         call_from_adpter = new call_n_from_adpater() {
 
             @Override
-            public void aa(final String key) {
+            public void delete_clicked(final String key) {
                 //q todo ko del krna ha jo select kiya gya ha.
                 try {
                     new AlertDialog.Builder(getContext())
@@ -446,7 +446,7 @@ public class _notes_fragment_todo extends Fragment {
 
             ////update krni ha todo ka name
             @Override
-            public void bb(final String key, int id) {
+            public void rename_clicked(final String key, int id) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

@@ -269,21 +269,22 @@ class _notes_listview_adapter_ extends CursorAdapter {
             public void onClick(View v) {
                 final String tags = (String) updatebt.getTag(R.id.three_);
                 final int pos = (int) updatebt.getTag(R.id.four_);
-                call_from_adpter.bb(tags,pos);
+                call_from_adpter.rename_clicked(tags,pos);
             }
         });
         deletbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String listv = (String) deletbt.getTag();
-                call_from_adpter.aa(listv);
+                call_from_adpter.delete_clicked(listv);
             }
         });
 
     }
     /**
      * Falls back to the PopupMenu_600 theme when no size setting chose one, and keeps that wrapper
-     * for later popups. Rename passes key and position to bb; delete passes only the key to aa.
+     * for later popups. Rename passes key and position to rename_clicked; delete passes only the
+     * key to delete_clicked.
      */
     private void setpoup(final View v, final String key, final int postion){
         if (wrapper == null){
@@ -296,14 +297,14 @@ class _notes_listview_adapter_ extends CursorAdapter {
                 // true marks the item handled; other ids return false so default handling runs.
                 switch (item.getItemId()) {
                     case R.id.rename:
-                        call_from_adpter.bb(key,postion);
+                        call_from_adpter.rename_clicked(key,postion);
                         try{
                             popup.dismiss();
                         }catch (Exception ignored){
                         }
                         return true;
                     case R.id.delete:
-                        call_from_adpter.aa(key);
+                        call_from_adpter.delete_clicked(key);
                         try {
                             popup.dismiss();
                         }catch (Exception ignored){

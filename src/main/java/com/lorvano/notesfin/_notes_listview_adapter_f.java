@@ -232,7 +232,7 @@ class _notes_listview_adapter_f extends CursorAdapter {
             public void onClick(View v) {
                 final String tags = (String) adnewbutton.getTag(R.id.one_);
                 final int pos = (int) adnewbutton.getTag(R.id.two_);
-                call_from_adpter.aa(tags,pos);
+                call_from_adpter.add_clicked(tags,pos);
             }
         });
         updatebt.setOnClickListener(new View.OnClickListener() {
@@ -240,21 +240,22 @@ class _notes_listview_adapter_f extends CursorAdapter {
             public void onClick(View v) {
                 final String tags = (String) updatebt.getTag(R.id.three_);
                 final int pos = (int) updatebt.getTag(R.id.four_);
-                call_from_adpter.bb(tags,pos);
+                call_from_adpter.rename_clicked(tags,pos);
             }
         });
         deletbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String listv = (String) deletbt.getTag();
-                call_from_adpter.cc(listv);
+                call_from_adpter.delete_clicked(listv);
             }
         });
 
     }
      /**
       * Uses the PopupMenu_600 theme when no size setting set wrapper, then reuses it. Add and
-      * rename pass key and position to aa and bb; delete passes only the key to cc.
+      * rename pass key and position to add_clicked and rename_clicked; delete passes only the key
+      * to delete_clicked.
       */
      private void setpoup(final View v, final String key, final int postion){
         if (wrapper == null){
@@ -268,21 +269,21 @@ class _notes_listview_adapter_f extends CursorAdapter {
                 // true means handled; unknown ids return false so default handling continues.
                 switch (item.getItemId()) {
                     case R.id.adnew:
-                        call_from_adpter.aa(key,postion);
+                        call_from_adpter.add_clicked(key,postion);
                         try {
                             popup.dismiss();
                         }catch (Exception ignored){
                         }
                         return true;
                     case R.id.rename:
-                        call_from_adpter.bb(key,postion);
+                        call_from_adpter.rename_clicked(key,postion);
                         try{
                             popup.dismiss();
                         }catch (Exception ignored){
                         }
                         return true;
                     case R.id.delete:
-                        call_from_adpter.cc(key);
+                        call_from_adpter.delete_clicked(key);
                         try {
                             popup.dismiss();
                         }catch (Exception ignored){

@@ -79,8 +79,8 @@ class _notes_sub_todo_adptr extends CursorAdapter {
 
     @Override
     public void bindView(final View view, Context context, Cursor cursor) {
-        final ImageButton completed_task = (ImageButton) view.findViewById(R.id.completed_task);
-        TextView text_todo = (TextView) view.findViewById(R.id.text_for_toda);
+        final ImageButton completed_task = view.findViewById(R.id.completed_task);
+        TextView text_todo = view.findViewById(R.id.text_for_toda);
         // All four columns must exist; getColumnIndexOrThrow fails the bind otherwise.
         String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
         String key =  cursor.getString(cursor.getColumnIndexOrThrow("key_id"));

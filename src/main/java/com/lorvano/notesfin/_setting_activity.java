@@ -73,7 +73,7 @@ public class _setting_activity extends Activity {
             try {
                 // Pixel size divided by scaledDensity gives sp. For example, 48px at a
                 // scaledDensity of 3.0 gives 16, which falls in the "smallplus" band.
-                float densityals = settingsall.getTextSize() / (float) getResources().getDisplayMetrics().scaledDensity;
+                float densityals = settingsall.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
                 // The bands are up to 15, 15–17, 17–19 and 19–21. Above 21 nothing is set, so
                 // "first" is saved back and detection repeats on every open.
                 if (densityals <= 15) {

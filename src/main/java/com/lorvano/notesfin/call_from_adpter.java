@@ -10,9 +10,9 @@ interface call_from_adpter {
     void pre();
     void sorting(Cursor cursor,String sorted_or_nopt) throws Exception;
     void deletion_completed(String message);
-    void aa(String item, int pos);
-    void cc(String item);
-    void bb(String item, int pos);
+    void add_clicked(String item, int pos);
+    void delete_clicked(String item);
+    void rename_clicked(String item, int pos);
     void updatation_compleated(String message,String note_name,String noteandall) throws Exception;
     void data_update(Cursor cursor,String all_nn) throws Exception;
     void updation_pre();

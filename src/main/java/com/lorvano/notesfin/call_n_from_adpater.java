@@ -9,8 +9,8 @@ import android.database.Cursor;
 interface call_n_from_adpater {
     void startactivit_y();
     void deletion_completed(String note);
-    void aa(String name);
-    void bb(String name, int position);
+    void delete_clicked(String name);
+    void rename_clicked(String name, int position);
     void end_actity(Cursor cursor,String all_nts,String which_note,int pos,String filename);
     void end_activity_id_1(Cursor cursor,String allandnote,String todo,int pos);
     void sorted(Cursor cursor,String names,int pos);

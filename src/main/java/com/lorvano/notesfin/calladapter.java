@@ -1,11 +1,12 @@
 package com.lorvano.notesfin;
 
 /**
- * Host callbacks. aa and bb carry an item position; cc carries only the name.
+ * Host callbacks. ledger_clicked and update_clicked carry an item position; delete_clicked carries
+ * only the name.
  */
 interface calladapter{
     void update_deletion();
-    void aa(String name,int pos);
-    void cc(String name);
-    void bb(String name,int pos);
+    void ledger_clicked(String name,int pos);
+    void delete_clicked(String name);
+    void update_clicked(String name,int pos);
 }

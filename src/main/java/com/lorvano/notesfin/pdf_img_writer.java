@@ -625,7 +625,7 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                                             // only names PNGs.
                                             if (ides == 5) {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                                    PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder((int) bitmap.getWidth(), (int) bitmap.getHeight(), page_number_pdf).create();
+                                                    PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), page_number_pdf).create();
                                                     PdfDocument.Page page = pdfDocument.startPage(pageInfo);
                                                     page.getCanvas().drawBitmap(bitmap, 0, 0, null);
                                                     pdfDocument.finishPage(page);
@@ -698,7 +698,7 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                             // no page follows.
                             if (ides == 5) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder((int) bitmap.getWidth(), (int) bitmap.getHeight(), page_number_pdf).create();
+                                    PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), page_number_pdf).create();
                                     PdfDocument.Page page = pdfDocument.startPage(pageInfo);
                                     page.getCanvas().drawBitmap(bitmap, 0, 0, null);
                                     pdfDocument.finishPage(page);

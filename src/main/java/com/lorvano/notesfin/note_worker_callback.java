@@ -1,6 +1,6 @@
 package com.lorvano.notesfin;
 
-interface xx {
+interface note_worker_callback {
     void start_activity();
     /**
      * pass is a boxed Boolean, so it may arrive null.

@@ -3,9 +3,10 @@ package com.lorvano.notesfin;
 import android.database.Cursor;
 
 /**
- * Mirrors cll. Here starting_activity receives a permition string in place of a folder name.
+ * Mirrors borrower_worker_callback. Here starting_activity receives a permition string in place
+ * of a folder name.
  */
-interface cll_4 {
+interface lender_worker_callback {
     void startacti();
     void starting_activity(Cursor cursor, String permition, int pos);
     void completed(Cursor cursor);

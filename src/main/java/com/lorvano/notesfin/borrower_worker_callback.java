@@ -3,9 +3,10 @@ package com.lorvano.notesfin;
 import android.database.Cursor;
 
 /**
- * Same method set as cll_4. Only starting_activity's second argument differs, a folder name here.
+ * Same method set as lender_worker_callback. Only starting_activity's second argument differs, a
+ * folder name here.
  */
-interface cll {
+interface borrower_worker_callback {
     void startacti();
     void starting_activity(Cursor cursor,String foldername,int pos);
     void completed(Cursor cursor);
