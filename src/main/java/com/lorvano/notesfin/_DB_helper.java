@@ -204,10 +204,9 @@ public class _DB_helper extends SQLiteOpenHelper {
         closed();
         return flag;
     }
-    void update_enable_disable_flage(String id,String stander){
+    void update_enable_disable_flage(String id,String flag){
         SQLiteDatabase ops = open_write();
         ContentValues values = new ContentValues();
-        String flag = stander;
         values.put(TO_ENDE,flag);
         ops.update(TO_CName,values,TO_ID+" = ?",new String[]{id});
         closed();
@@ -240,7 +239,6 @@ public class _DB_helper extends SQLiteOpenHelper {
     String get_primary_key(){
         SQLiteDatabase op = open_read();
         Cursor cursor = op.query(TO_CName,new String[]{TO_ID},null,null,null,null,null);
-        String ass = "0";
         double start =0.0;
         if (cursor.moveToFirst()){
             do {
@@ -256,8 +254,7 @@ public class _DB_helper extends SQLiteOpenHelper {
         }
         cursor.close();
         closed();
-        ass = String.valueOf(start);
-        return ass;
+        return String.valueOf(start);
     }
     //check if a task with the same content exists in the todo list
     boolean check_task_exitst(String folder_name,String task_name){
@@ -1113,8 +1110,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         // A '.' decimal point whatever the locale, since _acc_update parses these values again.
         DecimalFormat decimalFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(2);
-        String value = decimalFormat.format(number);
-        return value;
+        return decimalFormat.format(number);
     }
 
     //sorted by the given order

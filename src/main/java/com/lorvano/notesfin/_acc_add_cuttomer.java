@@ -48,8 +48,7 @@ public class _acc_add_cuttomer extends Activity {
 
         DecimalFormat decimalFormat=new DecimalFormat("#");
         decimalFormat.setMaximumFractionDigits(2);
-        String s= decimalFormat.format(d);
-        return  s;
+        return decimalFormat.format(d);
     }
     /**
      * Maps the stored "whatisnow" setting to title and subtitle dimens. A missing setting, "na" or
@@ -176,7 +175,7 @@ public class _acc_add_cuttomer extends Activity {
 
          // Runs on the UI thread with the worker's result. allvalue is the allinone array: name,
          // mobile, other, amount, role, amount type.
-         final callingfromback interca=new callingfromback() {
+         final callingfromback result_callback=new callingfromback() {
             @Override
             public void update_data(boolean b, String[] allvalue) {
                 holder_add.add_borrower_rtl.setVisibility(View.INVISIBLE);
@@ -184,9 +183,9 @@ public class _acc_add_cuttomer extends Activity {
                 // b is true when the name-role key already exists, and then nothing is saved.
                 if (b){
 
-                    String test1="You have already Lend money to given name.Check List";
-                    String test2="You have already Borrow money from given name.Chek List";
-                    Toast.makeText(_acc_add_cuttomer.this,allvalue[4].contains("Lender")?test1:test2,Toast.LENGTH_SHORT).show();
+                    String lend_msg="You have already Lend money to given name.Check List";
+                    String borrow_msg="You have already Borrow money from given name.Chek List";
+                    Toast.makeText(_acc_add_cuttomer.this,allvalue[4].contains("Lender")?lend_msg:borrow_msg,Toast.LENGTH_SHORT).show();
                     try {
                         dialog.dismiss();
                     }catch (Exception e){
@@ -354,7 +353,7 @@ public class _acc_add_cuttomer extends Activity {
 
                     // The existence check runs off the UI thread. The worker calls startprog
                     // before it and update_data after it.
-                    worker worker = new worker(allinone, _all_.getInstance().get_db(), interca);
+                    worker worker = new worker(allinone, _all_.getInstance().get_db(), result_callback);
                     worker.execute();
 
 

@@ -441,7 +441,7 @@ public class _acc_borrower extends Fragment {
         db_helper= _all_.getInstance().get_db();
 
         calladapter =new calladapter() {
-            AlertDialog dialog1=null;AlertDialog.Builder ialog;
+            AlertDialog dialog1=null;AlertDialog.Builder builder;
             @Override
             public void ledger_clicked(String key,int position) {
                 try {
@@ -514,8 +514,8 @@ public class _acc_borrower extends Fragment {
                                     .setCancelable(true).setPositiveButton("Delete Please", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ialog=new AlertDialog.Builder(getContext()).setCancelable(false).setMessage("Please wait");
-                                    dialog1=ialog.show();
+                                    builder=new AlertDialog.Builder(getContext()).setCancelable(false).setMessage("Please wait");
+                                    dialog1=builder.show();
                                     _acc_delete_ops _acc_delete_ops=new _acc_delete_ops(key,db_helper,1,calladapter);
                                     _acc_delete_ops.execute();
                                 }

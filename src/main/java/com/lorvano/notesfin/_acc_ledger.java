@@ -303,26 +303,26 @@ public class _acc_ledger extends Activity {
                 cursors.add(cursor);
                 strings.add(strings_temp);
                 if (cursor != null && cursor.moveToFirst()) {
-                    int column_index_id = cursor.getColumnIndex(strings_temp[0]);
-                    int column_index_age = cursor.getColumnIndex(strings_temp[1]);
-                    int column_index_name = cursor.getColumnIndex(strings_temp[2]);
+                    int column_index_name = cursor.getColumnIndex(strings_temp[0]);
+                    int column_index_mobile = cursor.getColumnIndex(strings_temp[1]);
+                    int column_index_details = cursor.getColumnIndex(strings_temp[2]);
                     cursor.getColumnIndex(strings_temp[3]);
-                    int column_index_paddress = cursor.getColumnIndex(strings_temp[4]);
-                    int column_index_flag = cursor.getColumnIndex(strings_temp[5]);
+                    int column_index_tcr = cursor.getColumnIndex(strings_temp[4]);
+                    int column_index_tdr = cursor.getColumnIndex(strings_temp[5]);
                     int column_index_balance = cursor.getColumnIndex(strings_temp[6]);
 
 
                     builder.delete(0, builder.length());
-                    builder.append("Name: ").append(cursor.getString(column_index_id).toUpperCase());
+                    builder.append("Name: ").append(cursor.getString(column_index_name).toUpperCase());
                     holdersum.borrowername.setText(builder);
                     builder.delete(0, builder.length());
-                    builder.append("Mobile: ").append(cursor.getString(column_index_age));
+                    builder.append("Mobile: ").append(cursor.getString(column_index_mobile));
                     holdersum.mobile_no.setText(builder);
                     builder.delete(0, builder.length());
-                    builder.append("Other Details: ").append(cursor.getString(column_index_name));
+                    builder.append("Other Details: ").append(cursor.getString(column_index_details));
                     holdersum.other_detials.setText(builder);
-                    String _temp1 = cursor.getString(column_index_paddress);
-                    String _temp2 = cursor.getString(column_index_flag);
+                    String _temp1 = cursor.getString(column_index_tcr);
+                    String _temp2 = cursor.getString(column_index_tdr);
                     // Totals are shown without sign, and a bare leading dot gets a zero. For
                     // example "-.5" becomes ".5" and then "0.5".
                     if (_temp1.contains("-")) _temp1 = _temp1.replace("-", "");
@@ -376,26 +376,26 @@ public class _acc_ledger extends Activity {
                 cursors.add(cursor);
                 strings.add(strings_temp);
                 if (cursor != null && cursor.moveToFirst()) {
-                    int column_index_id = cursor.getColumnIndex(strings_temp[0]);
-                    int column_index_age = cursor.getColumnIndex(strings_temp[1]);
-                    int column_index_name = cursor.getColumnIndex(strings_temp[2]);
+                    int column_index_name = cursor.getColumnIndex(strings_temp[0]);
+                    int column_index_mobile = cursor.getColumnIndex(strings_temp[1]);
+                    int column_index_details = cursor.getColumnIndex(strings_temp[2]);
                     cursor.getColumnIndex(strings_temp[3]);
-                    int column_index_paddress = cursor.getColumnIndex(strings_temp[4]);
-                    int column_index_flag = cursor.getColumnIndex(strings_temp[5]);
+                    int column_index_tcr = cursor.getColumnIndex(strings_temp[4]);
+                    int column_index_tdr = cursor.getColumnIndex(strings_temp[5]);
                     int column_index_balance = cursor.getColumnIndex(strings_temp[6]);
 
 
                     builder.delete(0, builder.length());
-                    builder.append("Name: ").append(cursor.getString(column_index_id).toUpperCase());
+                    builder.append("Name: ").append(cursor.getString(column_index_name).toUpperCase());
                     holdersum.borrowername.setText(builder);
                     builder.delete(0, builder.length());
-                    builder.append("Mobile: ").append(cursor.getString(column_index_age));
+                    builder.append("Mobile: ").append(cursor.getString(column_index_mobile));
                     holdersum.mobile_no.setText(builder);
                     builder.delete(0, builder.length());
-                    builder.append("Other Details: ").append(cursor.getString(column_index_name));
+                    builder.append("Other Details: ").append(cursor.getString(column_index_details));
                     holdersum.other_detials.setText(builder);
-                    String _temp1 = cursor.getString(column_index_paddress);
-                    String _temp2 = cursor.getString(column_index_flag);
+                    String _temp1 = cursor.getString(column_index_tcr);
+                    String _temp2 = cursor.getString(column_index_tdr);
                     if (_temp1.contains("-")) _temp1 = _temp1.replace("-", "");
                     if (_temp2.contains("-")) _temp2 = _temp2.replace("-", "");
                     if (_temp1.startsWith(".")) _temp1 = "0" + _temp1;
@@ -528,7 +528,7 @@ public class _acc_ledger extends Activity {
                             try {
                                 File file = new File(msg_path);
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Uri uri = FileProvider.getUriForFile(_acc_ledger.this,
                                             "com.lorvano.notesfin.provider",
                                             file);
@@ -573,14 +573,14 @@ public class _acc_ledger extends Activity {
         }
         Button btn_convert1;
         Button btn_convert2;
-        Button insert_observer;
+        Button btn_text_convert;
 
         View view;
         view = LayoutInflater.from(_acc_ledger.this).inflate(R.layout.optionsforconvert, null, false);
         btn_convert1 = view.findViewById(R.id.topngimage);
         btn_convert2 = view.findViewById(R.id.pdfconversion);
-        insert_observer = view.findViewById(R.id.textconvert);
-        insert_observer.setVisibility(View.GONE);
+        btn_text_convert = view.findViewById(R.id.textconvert);
+        btn_text_convert.setVisibility(View.GONE);
         // PdfDocument exists only from API 19 (KITKAT), so the PDF button is hidden below that
         // level and only image export is offered.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

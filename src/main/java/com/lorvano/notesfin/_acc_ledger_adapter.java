@@ -112,9 +112,9 @@ class _acc_ledger_adapter extends CursorAdapter {
         viewholder holder=new viewholder();
         // The columns split 24/37/37 percent, e.g. widhth 1000 gives 240, 370 and 370. Integer
         // division rounds down, so the three can sum to slightly less than widhth.
-        int position=widhth*24/100;
-        int size2=widhth*37/100;
-        int size3=widhth*37/100;
+        int date_width=widhth*24/100;
+        int debit_width=widhth*37/100;
+        int credit_width=widhth*37/100;
 
         holder.date_textview=view.findViewById(R.id.date_textview);
         holder.credit_textview=view.findViewById(R.id.credit_textview);
@@ -135,11 +135,11 @@ class _acc_ledger_adapter extends CursorAdapter {
         }
 
 
-        holder.date_textview.setWidth(position);
+        holder.date_textview.setWidth(date_width);
         holder.date_textview.setBackgroundColor(Color.LTGRAY);
-        holder.debit_textview.setWidth(size2);
+        holder.debit_textview.setWidth(debit_width);
         holder.debit_textview.setBackgroundColor(Color.LTGRAY);
-        holder.credit_textview.setWidth(size3);
+        holder.credit_textview.setWidth(credit_width);
         holder.credit_textview.setBackgroundColor(Color.rgb(177,216,166));
 
 

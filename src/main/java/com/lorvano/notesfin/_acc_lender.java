@@ -73,7 +73,7 @@ public class _acc_lender extends Fragment {
             // the update screen, delete_clicked deletes after two confirmations, and update_deletion
             // runs once a delete has finished.
             calladapter=new calladapter() {
-                private AlertDialog.Builder ialog;
+                private AlertDialog.Builder builder;
                 // This dialog belongs to the callback object, not the fragment. The wait dialog
                 // shown before a delete is dismissed only in update_deletion.
                 private AlertDialog dialog=null;
@@ -152,10 +152,10 @@ public class _acc_lender extends Fragment {
                                                 // act while _acc_delete_ops runs. calladapter is
                                                 // passed along so update_deletion can dismiss the
                                                 // dialog and reload afterwards.
-                                                ialog=new AlertDialog.Builder(getContext())
+                                                builder=new AlertDialog.Builder(getContext())
                                                         .setCancelable(false)
                                                         .setMessage("Please wait");
-                                                dialog=ialog.show();
+                                                dialog=builder.show();
                                                 new _acc_delete_ops(key,db_helper,0,calladapter).execute();
                                             }
                                         }).show();
@@ -252,8 +252,8 @@ public class _acc_lender extends Fragment {
                         // Otherwise the outer catch swallows the exception, and the dialog and
                         // progress bar below are left as they were.
                         if(subid==1){
-                            String[] from2={"_id","name","dr","date_time"};
-                            adapter=new _acc_listview_adapter(getContext(),getActivity(),cursor, from2,calladapter,keyofactivity );
+                            String[] columns={"_id","name","dr","date_time"};
+                            adapter=new _acc_listview_adapter(getContext(),getActivity(),cursor, columns,calladapter,keyofactivity );
                             if(view_typ.equals("Gridview")){
                                 setListView();
                             }else{

@@ -246,13 +246,13 @@ class _acc_listview_adapter extends CursorAdapter {
         if (keyofactivity != null && keyofactivity.equals(cursor.getString(_id_))) {
             // Context.getDrawable(int) exists only from API 21, so older devices go through
             // Resources.getDrawable.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 main_bg_change.setBackground(context.getDrawable(R.drawable.selctorylist_2_));
             } else {
                 main_bg_change.setBackground(context.getResources().getDrawable(R.drawable.selctorylist_2_));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 main_bg_change.setBackground(context.getDrawable(R.drawable.selctorylist_2));
             } else {
                 main_bg_change.setBackground(context.getResources().getDrawable(R.drawable.selctorylist_2));
@@ -271,9 +271,9 @@ class _acc_listview_adapter extends CursorAdapter {
             @Override
             public void onClick(View view) {
                 String key = (String) legerbt.getTag(R.id.one);
-                int cx = (int) legerbt.getTag(R.id.two);
+                int position = (int) legerbt.getTag(R.id.two);
 
-                itemActions.ledger_clicked(key, cx);
+                itemActions.ledger_clicked(key, position);
             }
         });
 
@@ -281,9 +281,9 @@ class _acc_listview_adapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
                 String key = (String) updatebt.getTag(R.id.three);
-                int cx = (int) updatebt.getTag(R.id.four);
+                int position = (int) updatebt.getTag(R.id.four);
 
-                itemActions.update_clicked(key, cx);
+                itemActions.update_clicked(key, position);
             }
         });
 

@@ -169,45 +169,43 @@ public class _acc_summary extends  Fragment {
                         }
                         double width_lending_borrowing  =   ( ( width * borrowing_matrix ) / 100.00 );
                         double width_lending_lending    =   ( ( width * lending_matrix) / 100.00);
-                        // lending_per holds the borrowing share and borrowing_per the lending
-                        // share, and the labels below keep that pairing: lending_per goes into
-                        // "Borrowing Amount". Casting truncates, so 62.7 becomes 62.
-                        int lending_per                 =   (int) borrowing_matrix;
-                        int borrowing_per               =   (int) lending_matrix;
-                        String lending_lbl_amt          =   "0";
+                        // Casting truncates, so 62.7 becomes 62.
+                        int borrowing_per               =   (int) borrowing_matrix;
+                        int lending_per                 =   (int) lending_matrix;
                         String borrowing_lbl_amt        =   "0";
+                        String lending_lbl_amt          =   "0";
                         // Each bar is its share of the full screen width minus 20 px. Example:
                         // width 1080 and a 25% borrowing share give 270 - 20 = 250 px.
                         summaryHolder.brrower_textview_summ.setWidth( (int) (width_lending_borrowing - 20) );
                         summaryHolder.lendaer_textview_summ.setWidth( (int) (width_lending_lending - 20) );
 
-                        if (lending_per > 0 || borrowing_per > 0){
+                        if (borrowing_per > 0 || lending_per > 0){
                             // Truncating both shares can lose up to 2 points in total. The missing
-                            // points go to the smaller share, or to borrowing_per on a tie.
+                            // points go to the smaller share, or to lending_per on a tie.
                             // Example: 33.4 and 66.6 become 33 and 66, a_int is 1, and the labels
                             // read 34% and 66%.
-                            if (  (lending_per + borrowing_per) != 100 ){
-                                int a_int =  100 -(lending_per + borrowing_per ) ;
-                                if (lending_per < borrowing_per ){
-                                    lending_per     = lending_per + a_int ;
+                            if (  (borrowing_per + lending_per) != 100 ){
+                                int a_int =  100 -(borrowing_per + lending_per ) ;
+                                if (borrowing_per < lending_per ){
+                                    borrowing_per     = borrowing_per + a_int ;
                                 } else {
-                                    borrowing_per   = borrowing_per + a_int;
+                                    lending_per   = lending_per + a_int;
                                 }
-                                lending_lbl_amt    = "Borrowing Amount: " + lending_per + "%";
-                                borrowing_lbl_amt   = "Lending Amount: "+ borrowing_per +"%";
+                                borrowing_lbl_amt    = "Borrowing Amount: " + borrowing_per + "%";
+                                lending_lbl_amt   = "Lending Amount: "+ lending_per +"%";
                             } else {
-                                lending_lbl_amt    = "Borrowing Amount: " + lending_per + "%";
-                                borrowing_lbl_amt   = "Lending Amount: "+ borrowing_per +"%";
+                                borrowing_lbl_amt    = "Borrowing Amount: " + borrowing_per + "%";
+                                lending_lbl_amt   = "Lending Amount: "+ lending_per +"%";
                             }
                         }
 
                         // "0" is the marker meaning neither branch above assigned a label. It is
                         // replaced with an explicit 0% text.
-                        if (lending_lbl_amt.equals("0"))        { lending_lbl_amt = "Borrowing Amount: 0%"; }
-                        if (borrowing_lbl_amt.equals("0"))      { borrowing_lbl_amt = "Lending Amount: 0%"; }
+                        if (borrowing_lbl_amt.equals("0"))        { borrowing_lbl_amt = "Borrowing Amount: 0%"; }
+                        if (lending_lbl_amt.equals("0"))      { lending_lbl_amt = "Lending Amount: 0%"; }
 
-                        summaryHolder.brrower_textview_summ_text.setText(lending_lbl_amt );
-                        summaryHolder.lendaer_textview_summ_text.setText(borrowing_lbl_amt);
+                        summaryHolder.brrower_textview_summ_text.setText(borrowing_lbl_amt );
+                        summaryHolder.lendaer_textview_summ_text.setText(lending_lbl_amt);
                     } catch (Exception ignored) {
                         summaryHolder.brrower_textview_summ_text.setText(R.string.error_record);
                         summaryHolder.lendaer_textview_summ_text.setText(R.string.error_record);
@@ -342,8 +340,8 @@ public class _acc_summary extends  Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void ignoredinitializedCheckCall) {
-            super.onPostExecute(ignoredinitializedCheckCall);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             // End TaskEvent
             taskCallback.taskcompleted(totals,strings,bstrings);

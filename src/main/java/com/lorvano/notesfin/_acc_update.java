@@ -103,8 +103,7 @@ public class _acc_update extends Activity{
 	private String formated_str(Double double1){
 		final DecimalFormat decimalFormat=new DecimalFormat("#",DecimalFormatSymbols.getInstance(Locale.US));
 		decimalFormat.setMaximumFractionDigits(2);
-		String str=decimalFormat.format(double1);
-		return str;
+		return decimalFormat.format(double1);
 	}
 
 	/**
@@ -452,8 +451,7 @@ public class _acc_update extends Activity{
 		private String formated_str(Double double1){
 			final DecimalFormat decimalFormat=new DecimalFormat("#",DecimalFormatSymbols.getInstance(Locale.US));
 			decimalFormat.setMaximumFractionDigits(2);
-			String str=decimalFormat.format(double1);
-			return str;
+			return decimalFormat.format(double1);
 		}
 		worker(_DB_helper db,String[] all,progressupdate_  prog){
 			this.db_helper=db;

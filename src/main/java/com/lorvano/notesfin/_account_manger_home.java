@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -80,9 +81,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_vs));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_vs));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_vs));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_vs));
 					}
 				}
 				break;
@@ -91,9 +92,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_300));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_300));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_300));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_300));
 					}
 				}
 				break;
@@ -102,9 +103,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_480));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_480));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_480));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_480));
 					}
 				}
 				break;
@@ -113,9 +114,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_600));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_600));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_600));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_600));
 					}
 				}
 				break;
@@ -124,9 +125,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_720));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_720));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_720));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_720));
 					}
 				}
 				break;
@@ -135,9 +136,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xx));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xx));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xx));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xx));
 					}
 				}
 				break;
@@ -146,9 +147,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxx));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxx));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxx));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxx));
 					}
 				}
 				break;
@@ -157,9 +158,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxl));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxl));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxl));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxl));
 					}
 				}
 				break;
@@ -168,9 +169,9 @@ public class _account_manger_home extends AppCompatActivity implements
 				for(int i=0;i<al.size();i++){
 					View v=al.get(i);
 					if(v instanceof  EditText){
-						((EditText)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxxl));
+						((EditText)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxxl));
 					}else if(v instanceof  TextView){
-						((TextView)v).setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxxl));
+						((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxxl));
 					}
 				}
 				break;
@@ -180,7 +181,7 @@ public class _account_manger_home extends AppCompatActivity implements
 	 * Replaces each tab label with a plain TextView so settext_size can size it like the other
 	 * views.
 	 */
-	private void settab_text_size(TabLayout root, EditText neh)throws Exception {
+	private void settab_text_size(TabLayout root, EditText search_field)throws Exception {
 		ArrayList<View>alt=new ArrayList<>();
 		for (int i = 0; i < root.getTabCount(); i++) {
 			TabLayout.Tab tab = root.getTabAt(i);
@@ -196,7 +197,7 @@ public class _account_manger_home extends AppCompatActivity implements
 			}
 		}
 		// The search field goes in the same list so it gets the same text size as the tab labels.
-		alt.add(neh);
+		alt.add(search_field);
 		settext_size(alt);
 	}
 	
@@ -233,9 +234,9 @@ public class _account_manger_home extends AppCompatActivity implements
 		tabLayout.addTab(tabLayout.newTab().setText("Borrow"));
 		tabLayout.addTab(tabLayout.newTab().setText("Lend"));
 		viewPager=findViewById(R.id.viewPager);
-		final _tab_page_adapter adapterferad=new _tab_page_adapter(getSupportFragmentManager(),
+		final _tab_page_adapter page_adapter=new _tab_page_adapter(getSupportFragmentManager(),
 						tabLayout.getTabCount());
-		viewPager.setAdapter(adapterferad);
+		viewPager.setAdapter(page_adapter);
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		search_account_Details=findViewById(R.id.search_account_Details);
 		try {
@@ -335,7 +336,7 @@ public class _account_manger_home extends AppCompatActivity implements
 			public void onClick(View v) {
 				search_account_Details.setText("");
 				relativeLayout.setVisibility(View.INVISIBLE);
-				keypad1();
+				hide_keypad();
 				// Both lists are reset, not just the current one, because either may have been
 				// filtered before the user swiped.
 				if(possiton_of_sp==1||possiton_of_sp==2) {
@@ -609,12 +610,11 @@ public class _account_manger_home extends AppCompatActivity implements
 		}
 	}
 	
-	private void keypad1() {
+	private void hide_keypad() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm!=null) {
 			try {
-				// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(close_search_box.getApplicationWindowToken(), 2);
+				imm.hideSoftInputFromWindow(close_search_box.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}catch (Exception e){}
 		}
 	}

@@ -139,11 +139,11 @@ public class _all_ extends Application {
                             get_db().fn_insert(f_name,folder_field,System.currentTimeMillis());
                         }else{
                             // An unparsable folder time also falls back to the current time.
-                            long _l = System.currentTimeMillis();
+                            long time_millis = System.currentTimeMillis();
                             try {
-                                _l = sdf.parse(folder_time).getTime();
+                                time_millis = sdf.parse(folder_time).getTime();
                             }catch (Exception e){}
-                            get_db().fn_insert(f_name,folder_field,_l);
+                            get_db().fn_insert(f_name,folder_field,time_millis);
                         }
 
                         if(notes_list != null){
@@ -159,16 +159,16 @@ public class _all_ extends Application {
                                             .toLowerCase().contains("list")){
                                         // its a list note
                                         // for loop for all tasks of this notes
-                                        long _l = System.currentTimeMillis();
+                                        long time_millis = System.currentTimeMillis();
                                         // The note key is the folder name and note name joined by
                                         // a dash. For example, folder "Work" and note "Plan" give
                                         // "Work-Plan", and the tasks point at this key.
                                         String idr = f_name.trim()+"-"+notes_list.get(k).getF_name().trim();
                                         try {
-                                            _l = sdf.parse(notes_list.get(k).getTime_date()).getTime();
+                                            time_millis = sdf.parse(notes_list.get(k).getTime_date()).getTime();
                                         }catch (Exception e){}
                                         get_db().no_insert(idr,notes_list.get(k).getF_name().trim(),"t",
-                                                list_details_field,f_name.trim(),_l);
+                                                list_details_field,f_name.trim(),time_millis);
 
                                         if(todo_list != null){
                                             for(int z = 0;z<todo_list.size();z++){
@@ -194,10 +194,10 @@ public class _all_ extends Application {
                                     }else if(notes_list.get(k).getFlag()
                                             .toLowerCase().contains("notes")){
                                         // its a mixed note
-                                        long _l = System.currentTimeMillis();
+                                        long time_millis = System.currentTimeMillis();
                                         String idr = f_name.trim()+"-"+notes_list.get(k).getF_name().trim();
                                         try {
-                                            _l = sdf.parse(notes_list.get(k).getTime_date()).getTime();
+                                            time_millis = sdf.parse(notes_list.get(k).getTime_date()).getTime();
                                         }catch (Exception e){}
 
                                         String note = "";
@@ -214,7 +214,7 @@ public class _all_ extends Application {
                                         }
                                         // mixed note created
                                         get_db().no_insert(idr,notes_list.get(k).getF_name().trim(),"n",
-                                                note,f_name.trim(),_l);
+                                                note,f_name.trim(),time_millis);
                                     }
                                 }
                             }
@@ -262,9 +262,9 @@ public class _all_ extends Application {
                         try{
                             finla = String.valueOf(all_lgr_list.get(i).getFinla());
                         }catch (Exception e){}
-                        long _l = System.currentTimeMillis();
+                        long time_millis = System.currentTimeMillis();
                         try {
-                            _l = sdf.parse(all_lgr_list.get(i).getDate_time()).getTime();
+                            time_millis = sdf.parse(all_lgr_list.get(i).getDate_time()).getTime();
                         }catch (Exception e){}
 
                         // The role comes from the ending of who_am_i. Entries ending in neither
@@ -283,7 +283,7 @@ public class _all_ extends Application {
 
                             // now create lgr
                             get_db().l_insert(idr,b_name,all_lgr_list.get(i).getMobile_no(),all_lgr_list.get(i)
-                                    .getOther_details(),w,b_finl,_l,b_cr,B_dr);
+                                    .getOther_details(),w,b_finl,time_millis,b_cr,B_dr);
 
                             if(calculation_list != null){
                                 for(int j = 0;j <calculation_list.size(); j++){
@@ -316,14 +316,14 @@ public class _all_ extends Application {
                                         // an unparsable date keeps the last known time
                                         if(itsfrom_mix.equals("cr")){
                                             try {
-                                                _l = sdf.parse(calculation_list.get(j).getDate()).getTime();
+                                                time_millis = sdf.parse(calculation_list.get(j).getDate()).getTime();
                                             }catch (Exception e){}
-                                            get_db().L_mix_insert(idr,cre,"cr",_l);
+                                            get_db().L_mix_insert(idr,cre,"cr",time_millis);
                                         }else {
                                             try {
-                                                _l = sdf.parse(calculation_list.get(j).getDate()).getTime();
+                                                time_millis = sdf.parse(calculation_list.get(j).getDate()).getTime();
                                             }catch (Exception e){}
-                                            get_db().L_mix_insert(idr,"-"+di,"dr",_l);
+                                            get_db().L_mix_insert(idr,"-"+di,"dr",time_millis);
                                         }
                                     }
                                 }
@@ -337,7 +337,7 @@ public class _all_ extends Application {
                             String idr = b_name.trim()+"-"+ w.trim();
 
                             get_db().b_insert(idr,b_name,all_lgr_list.get(i).getMobile_no(),all_lgr_list.get(i)
-                                    .getOther_details(),w,b_finl,_l,b_cr,B_dr);
+                                    .getOther_details(),w,b_finl,time_millis,b_cr,B_dr);
 
                             if(calculation_list != null){
                                 for(int j = 0;j <calculation_list.size(); j++){
@@ -367,14 +367,14 @@ public class _all_ extends Application {
                                         // an unparsable date keeps the last known time
                                         if(itsfrom_mix.equals("cr")){
                                             try {
-                                                _l = sdf.parse(calculation_list.get(j).getDate()).getTime();
+                                                time_millis = sdf.parse(calculation_list.get(j).getDate()).getTime();
                                             }catch (Exception e){}
-                                            get_db().b_mix_insert(idr,cre,"cr",_l);
+                                            get_db().b_mix_insert(idr,cre,"cr",time_millis);
                                         }else {
                                             try {
-                                                _l = sdf.parse(calculation_list.get(j).getDate()).getTime();
+                                                time_millis = sdf.parse(calculation_list.get(j).getDate()).getTime();
                                             }catch (Exception e){}
-                                            get_db().b_mix_insert(idr,"-"+di,"dr",_l);
+                                            get_db().b_mix_insert(idr,"-"+di,"dr",time_millis);
                                         }
                                     }
                                 }

@@ -40,19 +40,19 @@ public class _all_home extends Activity {
                 return "LDPI";
             case DisplayMetrics.DENSITY_MEDIUM://160 // 160 mdpi
                 return "MDPI";
-            case 213://213
+            case DisplayMetrics.DENSITY_TV:
             case DisplayMetrics.DENSITY_HIGH://240 // 240 hdpi
                 return "HDPI";
-            case 280:
+            case DisplayMetrics.DENSITY_280:
             case DisplayMetrics.DENSITY_XHIGH://320 // 320 xhdpi
                 return "XHDPI";
-            case 360:
-            case 400:
-            case 420:
+            case DisplayMetrics.DENSITY_360:
+            case DisplayMetrics.DENSITY_400:
+            case DisplayMetrics.DENSITY_420:
             case DisplayMetrics.DENSITY_XXHIGH:
                 return "XXHDPI";
             case  DisplayMetrics.DENSITY_XXXHIGH: // 640  xxxhdpi
-            case 560:
+            case DisplayMetrics.DENSITY_560:
                 return "XXX-HDPI";
             default:
                 return "nodpi";

@@ -480,13 +480,13 @@ public class _notes_add_ extends Activity {
             this.sharedPreferences = shp;
         }
 
-        worker(int id, String name, String uiniq_id, String type, _DB_helper db_helper, Call_note_add call_note_add) {
+        worker(int id, String name, String fname, String type, _DB_helper db_helper, Call_note_add call_note_add) {
             this.name = name;
             this.type = type;
             this.db_helper = db_helper;
             this.call_note_add = call_note_add;
             this.id = id;
-            this.fname = uiniq_id;
+            this.fname = fname;
         }
 
         @Override

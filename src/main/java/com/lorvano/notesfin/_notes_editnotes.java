@@ -47,7 +47,7 @@ public class _notes_editnotes extends Activity{
     private _convert_interface convert_interface;
     private AlertDialog dialog;
     private float value_1 = 0,value_2 = 0;
-    private void keypad1() {
+    private void hide_keypad() {
         // Hides the keyboard using the lock button's window token. Any failure is ignored, since
         // the editor is locked either way.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -431,7 +431,7 @@ public class _notes_editnotes extends Activity{
                     main_edittext.setCursorVisible(false);
                     main_edittext.setClickable(false);
                     main_edittext.clearFocus();
-                    keypad1();
+                    hide_keypad();
                     lock_unlock.setImageResource(R.drawable.locked_icom);
                 } else {
                     key_int = 0;
@@ -842,15 +842,15 @@ public class _notes_editnotes extends Activity{
                     exceptions_cat("Unable to found storage path.Failed to convert");return;
                 }
                 if (outputPath.equals("") ){exceptions_cat("Unable to found storage path.Failed to convert");return;}
-                ArrayList<String> lines_ = new ArrayList<>(); int xrt_rot = 0;
+                ArrayList<String> lines_ = new ArrayList<>(); int line_index = 0;
                 // each line starts where the previous one ended
                 int linestart = 0;
                 // Rebuilds the text one wrapped line at a time from the editor's layout. Each line
                 // runs from the previous line's end offset to this line's end offset. getLayout
                 // can be null before the editor has been laid out, and the outer catch then
                 // reports a core error.
-                while (xrt_rot < linecount) {
-                    final int lineend = main_edittext.getLayout().getLineEnd(xrt_rot);
+                while (line_index < linecount) {
+                    final int lineend = main_edittext.getLayout().getLineEnd(line_index);
                     String stripLine = entere_text.substring(linestart, lineend);
                     // Layout line ends include the newline character, so it is removed before the
                     // line is stored.
@@ -864,7 +864,7 @@ public class _notes_editnotes extends Activity{
                         stripLine = stripLine.substring(0, len);
                     }
                     lines_.add(stripLine);
-                    xrt_rot = xrt_rot + 1;
+                    line_index = line_index + 1;
                     linestart = lineend;
                 }
                 // Rounds the page count up to whole pages. The loop bound is read again on every
@@ -873,10 +873,10 @@ public class _notes_editnotes extends Activity{
                 // lines stops at 2.
                 if (linecount > lines_in_a_page) {for(int p = 0 ; p <= pagecount ; p++){ if ( linecount > lines_in_a_page * pagecount ) { pagecount = pagecount +1; }}}
 
-                DisplayMetrics metrics1 = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(metrics1);
-                int displayWidth = metrics1.widthPixels;
-                int displayheight = metrics1.heightPixels;
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int displayWidth = metrics.widthPixels;
+                int displayheight = metrics.heightPixels;
 
                 // Below KitKat, every choice that is not text is written as PNG images.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1044,9 +1044,9 @@ public class _notes_editnotes extends Activity{
         private _DB_helper db_helper;
         private note_worker_callback note_callback;
         private  String key, notes_name,Content;
-        private int id,id_x,cursor_psss;
+        private int id,id_x,cursor_pos;
         private String[] content;
-        worker(_DB_helper db_helper, note_worker_callback note_callback, String key, String notes_name,int id,String Content,int id_x,int cursor_psss) {
+        worker(_DB_helper db_helper, note_worker_callback note_callback, String key, String notes_name,int id,String Content,int id_x,int cursor_pos) {
             this.db_helper = db_helper;
             this.note_callback = note_callback;
             this.key = key;
@@ -1054,7 +1054,7 @@ public class _notes_editnotes extends Activity{
             this.id = id;
             this.Content = Content;
             this.id_x = id_x;
-            this.cursor_psss=cursor_psss;
+            this.cursor_pos=cursor_pos;
         }
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -1064,7 +1064,7 @@ public class _notes_editnotes extends Activity{
                 content = db_helper.get_note_content("n", key.trim());
             }
             if (id == 1) {
-                return db_helper.update_not_to_content("n", key.trim(), Content,String.valueOf(cursor_psss));
+                return db_helper.update_not_to_content("n", key.trim(), Content,String.valueOf(cursor_pos));
             }
             return false;
         }

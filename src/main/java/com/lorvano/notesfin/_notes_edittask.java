@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -34,7 +35,7 @@ public class _notes_edittask extends Activity {
     /**
      * Hides the soft keyboard using the lock button's window token. Any failure is ignored.
      */
-    private void keypad1() {
+    private void hide_keypad() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             try {
@@ -45,7 +46,7 @@ public class _notes_edittask extends Activity {
         }
     }
 
-    private void keypad2() {
+    private void show_keypad() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             try {
@@ -124,13 +125,13 @@ public class _notes_edittask extends Activity {
 
         }
 
-        // With value_1 at 0, the layout's own text sizes stay. Unit 0 is
-        // TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
+        // With value_1 at 0, the layout's own text sizes stay. COMPLEX_UNIT_PX
+        // matches getDimension returning pixels.
         if (value_1 > 0) {
             try {
-                editText.setTextSize(0, value_1);
-                where_we_are.setTextSize(0, value_1);
-                not_task.setTextSize(0, value_1);
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+                where_we_are.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+                not_task.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
             } catch (Exception ignored) {
 
             }
@@ -156,7 +157,7 @@ public class _notes_edittask extends Activity {
                     editText.setCursorVisible(false);
                     editText.setClickable(false);
                     editText.clearFocus();
-                    keypad1();
+                    hide_keypad();
                     lcok_unlock.setImageResource(R.drawable.locked_icom);
                 } else {
                     key_int = 0;
@@ -164,7 +165,7 @@ public class _notes_edittask extends Activity {
                     editText.setCursorVisible(true);
                     editText.setClickable(true);
                     editText.requestFocus();
-                    keypad2();
+                    show_keypad();
                     lcok_unlock.setImageResource(R.drawable.unlocked_icom);
                 }
 
@@ -339,17 +340,17 @@ public class _notes_edittask extends Activity {
             @Override
             public void onClick(View v) {
 
-                String timemilionwew = editText.getText().toString();
+                String task_text = editText.getText().toString();
 
 
-                if (timemilionwew != null) {
+                if (task_text != null) {
                     // Whitespace-only input is rejected. The trimmed text is what gets checked for
                     // duplicates and stored.
-                    if (timemilionwew.trim().length() == 0) {
+                    if (task_text.trim().length() == 0) {
                         Toast.makeText(_notes_edittask.this, "Please enter task", Toast.LENGTH_SHORT).show();
                     } else {
                         add_button_todo.setEnabled(false);
-                        new _notes_edittask.worker(db_helper, calling_inr, key, timemilionwew.trim(), folder_name, 1).execute();
+                        new _notes_edittask.worker(db_helper, calling_inr, key, task_text.trim(), folder_name, 1).execute();
                     }
                 }
 
@@ -412,9 +413,9 @@ public class _notes_edittask extends Activity {
 
         }
 
-        Intent intent1 = new Intent(_notes_edittask.this, _notes_home.class);
-        intent1.putExtra("ads_flg", "1");
-        startActivity(intent1);
+        Intent intent = new Intent(_notes_edittask.this, _notes_home.class);
+        intent.putExtra("ads_flg", "1");
+        startActivity(intent);
         finish();
     }
 
@@ -474,8 +475,8 @@ public class _notes_edittask extends Activity {
             }
 
             if (id == 1) {
-                boolean webite_already_exits = db_helper.check_task_exitst(key, todo_name);
-                if (!webite_already_exits) {
+                boolean task_already_exits = db_helper.check_task_exitst(key, todo_name);
+                if (!task_already_exits) {
                     String alcount;
                     String key2;
 
@@ -503,10 +504,8 @@ public class _notes_edittask extends Activity {
             }
 
             if (id == 2) {
-                String ke = key;
-                String fa = todo_name;
-                db_helper.tak_delete(fa);
-                cursor = db_helper.get_todo_sub(ke.trim());
+                db_helper.tak_delete(todo_name);
+                cursor = db_helper.get_todo_sub(key.trim());
             }
 
             if (id == 3) {

@@ -364,8 +364,8 @@ public class _notes_fragment_folder extends Fragment {
                     builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String di_key =input.getText().toString().trim();
-                            if(di_key.length()==0){
+                            String new_name =input.getText().toString().trim();
+                            if(new_name.length()==0){
                                 Toast.makeText(getContext(),"Enter name please",Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -374,7 +374,7 @@ public class _notes_fragment_folder extends Fragment {
                                 pre=_all_.getInstance().get_pre_notes();
                             }catch (Exception e){}
                             worker worker=new worker(db_helper,call_from_adpter,50,false,keyofactivity);
-                            worker.set_delete_key(key.trim(),di_key);
+                            worker.set_delete_key(key.trim(),new_name);
                             worker.setsharepreference(pre);
                             worker.execute();//for updatation
                         }

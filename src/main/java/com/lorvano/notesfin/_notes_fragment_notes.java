@@ -793,9 +793,9 @@ public class _notes_fragment_notes extends Fragment {
 
             // called when name updation completed
             @Override
-            public void update_name_completed(final String key_, final String current_key) {
+            public void update_name_completed(final String status, final String current_key) {
                 try {
-                    switch (key_) {
+                    switch (status) {
                         // Both failure codes point the adapter back at the unchanged key and skip
                         // the reload.
                         case "already_exits":
@@ -1169,8 +1169,8 @@ public class _notes_fragment_notes extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String hm) {
-            super.onPostExecute(hm);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             try {
                 if (calling_id == 10) {  // - search filtered
                     call_from_adpter.sorted(cursor,setkey,id);
@@ -1196,7 +1196,7 @@ public class _notes_fragment_notes extends Fragment {
                 }
                 if (calling_id == 50) {
                     // delete_key holds the old name here, and the new name sits in new_key.
-                    call_from_adpter.update_name_completed(hm, delete_key);  // delete_key = current_key
+                    call_from_adpter.update_name_completed(result, delete_key);  // delete_key = current_key
                 }
 
                 if (calling_id == 60) {

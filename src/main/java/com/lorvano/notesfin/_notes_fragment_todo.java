@@ -67,18 +67,18 @@ public class _notes_fragment_todo extends Fragment {
         fragmentInterface = (_all_inter_notes) context;
     }
 
-    private void combinedaction_listview(String nn, int id, String from, String key) {
+    private void combinedaction_listview(String todo_key, int id, String folder_key, String todo_name) {
         possition = String.valueOf(id);
         try {
             SharedPreferences pre_notes = _all_.getInstance().get_pre_notes();
 
             pre_notes.edit().putString("possition_T", String.valueOf(id)).apply();
-            pre_notes.edit().putString("key_T", nn).apply();
-            pre_notes.edit().putString("todo_name", key).apply();
+            pre_notes.edit().putString("key_T", todo_key).apply();
+            pre_notes.edit().putString("todo_name", todo_name).apply();
 
             pre_notes.edit().putString("flag", "t").apply();
 
-            pre_notes.edit().putString("key_f", from).apply();
+            pre_notes.edit().putString("key_f", folder_key).apply();
             pre_notes.edit().putString("possition_f", String.valueOf(0)).apply();
 
             startActivity(new Intent(getActivity(), _notes_edittask.class));
@@ -510,15 +510,15 @@ public class _notes_fragment_todo extends Fragment {
             }
 
             @Override
-            public void end_actity(final Cursor cursor, String from, String s1, int i, String setkey) {
+            public void end_actity(final Cursor cursor, String from, String type, int i, String setkey) {
                 try {
                     // The worker returns its setkey string as a list position. Storing it here
                     // lets later scrolls parse it; a value like "na" fails Integer.parseInt and
                     // the scroll is silently skipped.
                     possition = setkey;
-                    String swh = "Listview";
+                    String which_view_user = "Listview";
                     try {
-                        swh = _all_.getInstance().get_pre_notes().getString("todo_view", "Listview");
+                        which_view_user = _all_.getInstance().get_pre_notes().getString("todo_view", "Listview");
                     } catch (Exception ignored) {
                     }
 
@@ -539,19 +539,19 @@ public class _notes_fragment_todo extends Fragment {
                     adapter = new _notes_listview_adapter_(getContext(), getActivity(), cursor, false, qwe,
                             _notes_fragment_todo.this.setkey, call_from_adpter, 1);
 
-                    if (swh.equals("Gridview"))
+                    if (which_view_user.equals("Gridview"))
                         setListView();
                     else
                         setGridView();
 
                     if (i == 0) {
-                        if (s1.equals("from_folder")) {
+                        if (type.equals("from_folder")) {
                             // Here from is the worker's key, which is the folder name, not the
-                            // fragment's from field. The worker's type arrives as s1.
+                            // fragment's from field. The worker's type arrives in type.
                             String fname = "folder: " + from;
                             todoLayout.setVisibility(View.VISIBLE);
                             test_show_folder_name.setText(fname);
-                        } else if (s1.equals("all")) {
+                        } else if (type.equals("all")) {
                             todoLayout.setVisibility(View.GONE);
                         }
                     }
@@ -987,7 +987,7 @@ public class _notes_fragment_todo extends Fragment {
         private SharedPreferences sharedPreferences;
 
 
-        private Cursor cursor(String key, String type, int id, int acdfc, String setkey) {
+        private Cursor cursor(String key, String type, int id, int sub_id, String setkey) {
             ArrayList<Object> arrayList;
             Cursor cursor = null;
             String what_op = "t";
@@ -999,10 +999,10 @@ public class _notes_fragment_todo extends Fragment {
                 case 0:
                     //from folder
                     if (type.equals("from_folder")) {
-                        // The acdfc values are 1 for date ascending, 3 for name ascending and 4
+                        // The sub_id values are 1 for date ascending, 3 for name ascending and 4
                         // for name descending. Every other value, including the 2 used for the
                         // default load, sorts by date descending.
-                        switch (acdfc) {
+                        switch (sub_id) {
                             case 1:
                                 arrayList = db_helper.get_all_notes_("Nn_table", qwe, "no_date ASC",
                                         what_op, key, setkey);
@@ -1057,7 +1057,7 @@ public class _notes_fragment_todo extends Fragment {
 
                     } else if (type.equals("all")) {
 
-                        switch (acdfc) {
+                        switch (sub_id) {
                             case 1:
                                 arrayList = db_helper.get_all_notes("Nn_table", qwe, "no_date ASC", what_op, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {

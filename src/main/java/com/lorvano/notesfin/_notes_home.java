@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -71,13 +72,13 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        // Unit 0 is the pixel unit, and getDimension already returns pixels. This
+                        // Pixel units, because getDimension already returns pixels. This
                         // stops the dimension from being scaled a second time. EditText is a
                         // TextView, so both branches size text the same way.
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_vs));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_vs));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_vs));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_vs));
                     }
                 }
                 break;
@@ -87,10 +88,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_300));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_300));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_300));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_300));
                     }
                 }
                 break;
@@ -100,10 +101,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_480));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_480));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_480));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_480));
                     }
                 }
                 break;
@@ -113,10 +114,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_600));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_600));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_600));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_600));
                     }
                 }
                 break;
@@ -126,10 +127,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_720));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_720));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_720));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_720));
                     }
                 }
                 break;
@@ -139,10 +140,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xx));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xx));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xx));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xx));
                     }
                 }
                 break;
@@ -153,10 +154,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxx));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxx));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxx));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxx));
                     }
                 }
                 break;
@@ -167,10 +168,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxl));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxl));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxl));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxl));
                     }
                 }
                 break;
@@ -180,10 +181,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                     View view = v.get(i);
                     if(view instanceof EditText){
                         EditText editText = (EditText)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxxl));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxxl));
                     }else if(view instanceof TextView){
-                        TextView editText = (TextView)view;
-                        editText.setTextSize(0,getResources().getDimension(R.dimen.fonttiltle_xxxl));
+                        TextView textView = (TextView)view;
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.fonttiltle_xxxl));
                     }
                 }
                 break;
@@ -255,8 +256,8 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
         search_account_Details = findViewById(R.id.search_account_Details);
         // The adapter is given the tab count, so tabs must be added before this line for all three
         // pages to exist.
-        _notes_page_adapter account_page_adapter = new _notes_page_adapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(account_page_adapter);
+        _notes_page_adapter page_adapter = new _notes_page_adapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(page_adapter);
 
         // Pager swipes move the tab strip here, and the tab listener below moves the pager,
         // keeping the two in step both ways.
@@ -381,7 +382,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                         switch (item.getItemId()) {
                             case R.id.one: {
                                 Fragment fragment;
-                                boolean isfetch = false;
+                                boolean fetch_failed = false;
                                 _notes_fragment_folder n = null;
                                 _notes_fragment_notes n_n = null;
                                 _notes_fragment_todo n_t = null;
@@ -394,10 +395,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        isfetch = true;
+                                        fetch_failed = true;
                                         Toast.makeText(_notes_home.this, "Error in fetching", Toast.LENGTH_SHORT).show();
                                     }
-                                    if (n != null && !isfetch) {
+                                    if (n != null && !fetch_failed) {
                                         // When betzeor() is true the view is left as it is and the
                                         // stored title is not flipped.
                                         if (n.betzeor()) {
@@ -429,10 +430,10 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        isfetch = true;
+                                        fetch_failed = true;
                                         Toast.makeText(_notes_home.this, "Error in fetching", Toast.LENGTH_SHORT).show();
                                     }
-                                    if (n_n != null && !isfetch) {
+                                    if (n_n != null && !fetch_failed) {
                                         if (n_n.betzeor()) {
                                             Toast.makeText(_notes_home.this, "No record for change view", Toast.LENGTH_SHORT).show();
                                             return true;
@@ -457,11 +458,11 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        isfetch = true;
+                                        fetch_failed = true;
                                         Toast.makeText(_notes_home.this, "Error in fetching", Toast.LENGTH_SHORT).show();
                                     }
 
-                                    if (n_t != null && !isfetch) {
+                                    if (n_t != null && !fetch_failed) {
                                         if (n_t.betzeor()) {
                                             Toast.makeText(_notes_home.this, "No record for change view", Toast.LENGTH_SHORT).show();
                                             return true;
@@ -745,7 +746,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                 // one page does not skip the others.
                 search_account_Details.setText("");
                 realtive_layout.setVisibility(View.INVISIBLE);
-                keypad1();
+                hide_keypad();
                 try {
                     Fragment fragment = getfragment(0);
                     if (fragment instanceof _notes_fragment_folder) {
@@ -792,7 +793,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
 
         }
     }
-    private void keypad1(){
+    private void hide_keypad(){
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             try{
@@ -1042,8 +1043,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
      */
     private Fragment getfragment(int which){
         try {
-            Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, which);
-            return fragment;
+            return (Fragment) viewPager.getAdapter().instantiateItem(viewPager, which);
         }
         catch (Exception e) {
             return null;

@@ -189,20 +189,20 @@ class _notes_listview_adapter_ extends CursorAdapter {
         // Create a date from milliseconds
         Date df = new Date(dv);
         // Create a format for the date
-        String vv = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
+        String date_text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
 
         String folderss = cursor.getString(loc_folder);
         // In compact mode the folder name joins the date line after " | " and its own view is
         // hidden.
         if (id_for_row == 1) {
-            vv = vv + " | " + folderss;
+            date_text = date_text + " | " + folderss;
             folder.setVisibility(View.GONE);
         }else {
             folder.setVisibility(View.VISIBLE);
             folder.setText(folderss);
 
         }
-        date_.setText(vv);
+        date_.setText(date_text);
         // Values are stored as tags keyed by resource ids so several can live on one view. The
         // cursor moves on with later binds, so clicks must read these tags, not the cursor. The
         // position is stored boxed and unboxed with an int cast.

@@ -172,8 +172,8 @@ class _notes_listview_adapter_f extends CursorAdapter {
         // null or non-numeric text. In a UTC time zone, "0" shows as 1970-01-01 00:00:00.
         long dv = Long.parseLong(cursor.getString(data));
         Date df = new Date(dv);
-        String vv = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
-        date_.setText(vv);
+        String date_text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(df);
+        date_.setText(date_text);
         // Key and position go into tags because the cursor is repositioned by later binds. The
         // click reads them back, and the boxed Integer is unboxed by the cast.
         setting_.setTag(R.id.one_, cursor.getString(keys));

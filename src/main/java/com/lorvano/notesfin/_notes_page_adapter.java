@@ -36,8 +36,7 @@ class _notes_page_adapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Returns the fragment the superclass created or restored for this position.
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        return fragment;
+        return (Fragment) super.instantiateItem(container, position);
     }
     @Override
     public int getCount() {

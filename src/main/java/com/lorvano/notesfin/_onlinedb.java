@@ -41,11 +41,11 @@ class _onlinedb extends Thread {
     public void run() {
         // A final array lets the anonymous Runnable capture the result.
         final String putdata[] ;
-        String a ="no_one";
+        String response ="no_one";
         try {
-            a = dataoutput(code);
+            response = dataoutput(code);
         }catch (Exception e){}
-        putdata = new String[]{a};
+        putdata = new String[]{response};
         try {
             // With no activity, neither listener callback fires.
             if (activity != null){
@@ -125,19 +125,19 @@ class _onlinedb extends Thread {
         return "no_one";
     }
 
-    private void oncompletiontask(String a){
+    private void oncompletiontask(String response){
         String massage="";
         String updates = "";
         int showads = -1;
         int showads_back = -1;
         // "no_one" means the request failed; an empty body calls neither callback.
-        if (!a.equals("no_one")) {
-            if (a.length() > 0) {
+        if (!response.equals("no_one")) {
+            if (response.length() > 0) {
                 try {
-                    JSONArray jsonob = new JSONArray(a);
+                    JSONArray jsonArray = new JSONArray(response);
                     // Every element overwrites the fields, so the last element wins.
-                    for (int i = 0; i < jsonob.length(); i++) {
-                        JSONObject jsonObject = jsonob.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Result unused, but a missing or non-integer version_code throws and
                         // stops parsing here.
                         jsonObject.getInt("version_code");

@@ -73,19 +73,19 @@ public class _setting_activity extends Activity {
             try {
                 // Pixel size divided by scaledDensity gives sp. For example, 48px at a
                 // scaledDensity of 3.0 gives 16, which falls in the "smallplus" band.
-                float densityals = settingsall.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+                float textsize_sp = settingsall.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
                 // The bands are up to 15, 15–17, 17–19 and 19–21. Above 21 nothing is set, so
                 // "first" is saved back and detection repeats on every open.
-                if (densityals <= 15) {
+                if (textsize_sp <= 15) {
                     typeofdevice = "300_330";
                     whatisnow = "small";
-                } else if (densityals > 15 && densityals <= 17) {
+                } else if (textsize_sp > 15 && textsize_sp <= 17) {
                     typeofdevice = "480";
                     whatisnow = "smallplus";
-                } else if (densityals > 17 && densityals <= 19) {
+                } else if (textsize_sp > 17 && textsize_sp <= 19) {
                     typeofdevice = "600";
                     whatisnow = "medium";
-                } else if (densityals > 19 && densityals <= 21) {
+                } else if (textsize_sp > 19 && textsize_sp <= 21) {
                     typeofdevice = "720";
                     whatisnow = "mediumplus";
                 }

@@ -26,14 +26,11 @@ class _tab_page_adapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                _acc_summary tab1 = new _acc_summary();
-                return tab1;
+                return new _acc_summary();
             case 1:
-                _acc_borrower tab2 = new _acc_borrower();
-                return tab2;
+                return new _acc_borrower();
             case 2:
-                _acc_lender tab3 = new _acc_lender();
-                return tab3;
+                return new _acc_lender();
             default:
                 return null;
         }

@@ -87,7 +87,7 @@ class constructor_account_add {
     /**
      * Returns the color argument given to the constructor.
      */
-    int getAnInt() {
+    int getColor() {
         return anInt;
     }
 }

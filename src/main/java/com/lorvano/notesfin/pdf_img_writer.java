@@ -511,8 +511,8 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                             // Exactly "0", "0.0" or "0.00" gives the neutral text, and any other
                             // value, including "0.000", is shown as to pay.
                             String payment_due = (balance.startsWith("-")) ? ("Payment you needs to collect: " + balance.substring(1)) : ((balance.equals("0") || balance.equals("0.00") || balance.equals("0.0")) ? ("Payment you need to pay/collect: " + balance) : ("Payment you need to pay: " + balance));
-                            String total_paid = (account.endsWith("Lender")) ? ("Total Received(Cr)  " + total_Received) : ("Total Received(Cr)  " + total_Received);
-                            String total_pay_due = (account.endsWith("Lender")) ? ("Total Payment Due(dr)  " + total_Paid) : ("Total Paid(dr)  " + total_Paid);
+                            String total_received_text = (account.endsWith("Lender")) ? ("Total Received(Cr)  " + total_Received) : ("Total Received(Cr)  " + total_Received);
+                            String total_paid_text = (account.endsWith("Lender")) ? ("Total Payment Due(dr)  " + total_Paid) : ("Total Paid(dr)  " + total_Paid);
                             String file_Name = "NotesFin_acc";
                             String test_character = "";
                             try {
@@ -545,9 +545,9 @@ class pdf_img_writer extends AsyncTask<Void, Void, Void> {
                             increment_height = b;
                             canvas.drawText(address, 64, (increment_height), paint_string);
                             b += get_string_height("ARYP()[]") + 10;
-                            canvas.drawText(total_paid, 64, (b), paint_string);
+                            canvas.drawText(total_received_text, 64, (b), paint_string);
                             b += get_string_height("ARYP()[]");
-                            canvas.drawText(total_pay_due, 64, (b), paint_string);
+                            canvas.drawText(total_paid_text, 64, (b), paint_string);
                             b += get_string_height("ARYP()[]");
                             canvas.drawText(payment_due, 64, (b), paint_string);
                             b += 12;
