@@ -42,8 +42,8 @@ public class _acc_add_cuttomer extends Activity {
     /**
      * Title and subtitle text sizes in pixels. 0 means the layout sizes are kept.
      */
-    private float value_1 =0;
-    private float value_2 =0;
+    private float titleSize =0;
+    private float subtitleSize =0;
     private String formated_str(Double d){
 
         DecimalFormat decimalFormat=new DecimalFormat("#");
@@ -66,40 +66,40 @@ public class _acc_add_cuttomer extends Activity {
                 switch (recent) {
 
                     case "micro":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_vs);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_vs);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_vs);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_vs);
                         break;
                     case "small":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_300);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_300);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_300);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_300);
                         break;
                     case "smallplus":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_480);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_480);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_480);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_480);
                         break;
                     case "medium":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_600);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_600);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_600);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_600);
                         break;
                     case "mediumplus":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_720);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_720);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_720);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_720);
                         break;
                     case "large":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_xx);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_xx);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_xx);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xx);
                         break;
                     case "largeplus":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_xxx);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_xxx);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxx);
                         break;
                     case "xlarge":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_xxl);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_xxl);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxl);
                         break;
                     case "xxlarge":
-                        value_1 = getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                        value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                        titleSize = getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                        subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                         break;
 
                 }
@@ -154,18 +154,18 @@ public class _acc_add_cuttomer extends Activity {
             }
 
             try {
-                if (value_1 > 0 && value_2 > 0) {
-                    holder_add.borrower_editboc_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.borrower_editboc_mobile.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.borrower_editboc_othercommnet.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.borrower_editboc_amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.lenderRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                    holder_add.borrowerRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+                if (titleSize > 0 && subtitleSize > 0) {
+                    holder_add.borrower_editboc_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.borrower_editboc_mobile.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.borrower_editboc_othercommnet.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.borrower_editboc_amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.lenderRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                    holder_add.borrowerRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
-                    holder_add.description_.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                    holder_add.add_borrower_acc_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+                    holder_add.description_.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                    holder_add.add_borrower_acc_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
                 }
             } catch (Exception e) {
             }

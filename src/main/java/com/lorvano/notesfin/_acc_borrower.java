@@ -40,7 +40,7 @@ public class _acc_borrower extends Fragment {
     private float titleSize = 0;
     private float subtitleSize = 0;
     private RelativeLayout progress_ly;
-    private borrower_worker_callback activityLauncher;
+    private borrower_worker_callback worker_callback;
     private _DB_helper db_helper;
     private boolean from_deletion=false;
     private _acc_fragment_interface fragmentInterface;
@@ -58,7 +58,7 @@ public class _acc_borrower extends Fragment {
         try {
             // Search uses id 0, which ends in completed() rather than starting_activity(). subid
             // is only read when id is 1, so 900 has no effect here.
-            worker worker =new worker(db_helper,activityLauncher,text,0,900);
+            worker worker =new worker(db_helper,worker_callback,text,0,900);
             worker.execute();
 
         }catch (Exception e){
@@ -116,13 +116,13 @@ public class _acc_borrower extends Fragment {
                 // adapter. setscroll 1 gives subid 2, which swaps the cursor into the existing
                 // adapter.
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("name1","name");
                     worker.execute();
                 }
 
                 else if(activitycommingfrom==800&&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("name1","name");
                     worker.execute();
                 }
@@ -130,7 +130,7 @@ public class _acc_borrower extends Fragment {
                     // Marks a user-chosen sort, so starting_activity scrolls back to the top
                     // instead of restoring the saved position.
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("name0","name");
                     worker.execute();
                 }
@@ -138,18 +138,18 @@ public class _acc_borrower extends Fragment {
             }
             else if(type.equals("name1")){
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("name0","name");
                     worker.execute();
                 }
                 else if(activitycommingfrom==800&&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("name0","name");
                     worker.execute();
                 }
                 else{
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("name1","name");
                     worker.execute();
                 }
@@ -190,18 +190,18 @@ public class _acc_borrower extends Fragment {
             }
             if(type.equals("date0")){
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("date1","date");
                     worker.execute();
                 }
                 else if(activitycommingfrom==800&&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("date1","date");
                     worker.execute();
                 }
                 else{
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("date0","date");
                     worker.execute();
                 }
@@ -209,18 +209,18 @@ public class _acc_borrower extends Fragment {
             }
             else if(type.equals("date1")){
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("date0","date");
                     worker.execute();
                 }
                 else if(activitycommingfrom==800&&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("date0","date");
                     worker.execute();
                 }
                 else{
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("date1","date");
                     worker.execute();
                 }
@@ -262,18 +262,18 @@ public class _acc_borrower extends Fragment {
             }
             if(type.equals("amt0")){
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("amt1","amt");
                     worker.execute();
                 }
                 else if(activitycommingfrom==800&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("amt1","amt");
                     worker.execute();
                 }
                 else{
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("amt0","amt");
                     worker.execute();
                 }
@@ -281,18 +281,18 @@ public class _acc_borrower extends Fragment {
             }
             else if(type.equals("amt1")){
                 if(activitycommingfrom==800&&setscroll==0){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,1);
+                    worker worker =new worker(db_helper,worker_callback,null,1,1);
                     worker.setSort_id("amt0","amt");
                     worker.execute();
                 }
                 else if(activitycommingfrom==800&setscroll==1){
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("amt0","amt");
                     worker.execute();
                 }
                 else{
                     from_sort=true;
-                    worker worker =new worker(db_helper,activityLauncher,null,1,2);
+                    worker worker =new worker(db_helper,worker_callback,null,1,2);
                     worker.setSort_id("amt1","amt");
                     worker.execute();
                 }
@@ -547,7 +547,7 @@ public class _acc_borrower extends Fragment {
         }
     };
 
-        activityLauncher =new borrower_worker_callback() {
+        worker_callback =new borrower_worker_callback() {
             AlertDialog dialog;
             @Override
             public void startofactivity_at1_1() {

@@ -46,7 +46,7 @@ public class _acc_ledger extends Activity {
      * Text sizes in pixels taken from the "whatisnow" setting. They stay 0 when the setting is
      * missing or unrecognised, and 0 means keep the layout sizes.
      */
-    private float value_1 = 0, value_2 = 0;
+    private float titleSize = 0, subtitleSize = 0;
     private String possition = null, key = null;
     /**
      * 0 while the detail rows are expanded, 1 while they are collapsed.
@@ -71,7 +71,7 @@ public class _acc_ledger extends Activity {
     }
 
     /**
-     * Fills value_1 (title size) and value_2 (subtitle size) from dimension resources.
+     * Fills titleSize (title size) and subtitleSize (subtitle size) from dimension resources.
      * getDimension returns pixels, which is why callers apply them with COMPLEX_UNIT_PX. "na" or
      * an unlisted value leaves both unchanged.
      */
@@ -84,48 +84,48 @@ public class _acc_ledger extends Activity {
         if (!str.equals("na")) {
             switch (str) {
                 case "micro": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 }
                 case "small": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 }
                 case "smallplus": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 }
                 case "medium": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 }
                 case "mediumplus": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 }
                 case "large": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 }
                 case "largeplus": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 }
                 case "xlarge": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 }
                 case "xxlarge": {
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
                 }
             }
@@ -270,16 +270,16 @@ public class _acc_ledger extends Activity {
         }
         try {
             // Sizes apply only when both values were set; otherwise the layout defaults stay.
-            if (value_1 > 0 && value_2 > 0) {
-                holdersum.borrowername.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.mobile_no.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.other_detials.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.amountdebit.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.amount_credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.totaldues.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                holdersum.text1_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                holdersum.text1_debit.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                holdersum.text1_credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+            if (titleSize > 0 && subtitleSize > 0) {
+                holdersum.borrowername.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.mobile_no.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.other_detials.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.amountdebit.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.amount_credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.totaldues.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                holdersum.text1_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                holdersum.text1_debit.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                holdersum.text1_credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
         } catch (Exception ignore) {
         }
@@ -481,11 +481,11 @@ public class _acc_ledger extends Activity {
                     Button close = view.findViewById(R.id.back);
                     Button open_file = view.findViewById(R.id.open_id);
 
-                    if (value_1 > 0) {
+                    if (titleSize > 0) {
                         try {
-                            close_answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                            close.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                            open_file.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+                            close_answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                            close.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                            open_file.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
                         } catch (Exception ignore) {
                         }
                     }

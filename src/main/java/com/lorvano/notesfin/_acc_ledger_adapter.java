@@ -23,8 +23,8 @@ class _acc_ledger_adapter extends CursorAdapter {
     private final int widhth;
     private final String[] colums;
     private  Context activity;
-    private float value_1 =0;
-    private float value_2 =0;
+    private float titleSize =0;
+    private float subtitleSize =0;
     /**
      * widhth is the row width in pixels, split across the three columns. The flags argument is not
      * used, and auto-requery is always off.
@@ -58,40 +58,40 @@ class _acc_ledger_adapter extends CursorAdapter {
             switch (recent) {
 
                 case "micro":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 case "small":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 case "smallplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "medium":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "large":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
 
             }
@@ -126,10 +126,10 @@ class _acc_ledger_adapter extends CursorAdapter {
 
         // Only the subtitle size is applied here, and only when both sizes are positive.
         try {
-            if (value_1 > 0 && value_2 > 0) {
-                holder.date_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                holder.credit_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                holder.debit_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+            if (titleSize > 0 && subtitleSize > 0) {
+                holder.date_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                holder.credit_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                holder.debit_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
         } catch (Exception e) {
         }

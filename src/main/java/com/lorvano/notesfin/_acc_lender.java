@@ -608,7 +608,7 @@ public class _acc_lender extends Fragment {
         }catch (Exception ignored){}
 
     }
-    private float value_1=0,value_2=0;
+    private float titleSize=0,subtitleSize=0;
     /**
      * Maps the "whatisnow" setting to a title and subtitle dimension pair. "na" or an unlisted
      * value leaves both at 0, and onActivityCreated then keeps the layout's text size.
@@ -623,40 +623,40 @@ public class _acc_lender extends Fragment {
         if(!now.equals("na")){
             switch (now){
                 case "micro":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 case "small":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 case "smallplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "medium":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "large":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
             }
         }
@@ -674,10 +674,10 @@ public class _acc_lender extends Fragment {
             settext_size();
         }catch (Exception ignored){}
         try{
-            // Only value_1 is applied, but both must be set, so a partial mapping never resizes
+            // Only titleSize is applied, but both must be set, so a partial mapping never resizes
             // the text.
-            if(value_1>0f  && value_2>0f){
-                norecord_acc.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
+            if(titleSize>0f  && subtitleSize>0f){
+                norecord_acc.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
             }
         }catch (Exception ignored){
 

@@ -28,7 +28,7 @@ class _acc_listview_adapter extends CursorAdapter {
     private final Activity activity;
     private Context wrapper;
     private String keyofactivity = null;
-    private float value_1 = 0, value_2 = 0;
+    private float titleSize = 0, subtitleSize = 0;
     private int id_for_row = 0;
 
     _acc_listview_adapter(Context context, Activity activity, Cursor c, String[] colums, calladapter itemActions, String keyofactivity) {
@@ -61,48 +61,48 @@ class _acc_listview_adapter extends CursorAdapter {
         if (!value.equals("na")) {
             switch (value) {
                 case "micro":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_vs);
                     break;
                 case "small":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_300);
                     break;
                 case "smallplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_480);
                     break;
                 case "medium":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_600);
                     break;
                 case "mediumplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_720);
                     break;
                 case "large":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_large);
                     break;
                 case "largeplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_largeplus);
                     break;
                 case "xlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_xl);
                     break;
                 case "xxlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu_xxl);
                     break;
             }
@@ -158,10 +158,10 @@ class _acc_listview_adapter extends CursorAdapter {
             // Both sizes stay 0 when the saved setting was missing or unrecognised, and the
             // layout's own text sizes are kept then. getDimension returns pixels, so the unit must
             // be COMPLEX_UNIT_PX.
-            if (value_1 > 0 && value_2 > 0) {
-                acc_of_borrower_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                final_aomunt.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                date.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+            if (titleSize > 0 && subtitleSize > 0) {
+                acc_of_borrower_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                final_aomunt.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                date.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
         } catch (Exception ex) {
 

@@ -23,10 +23,10 @@ public class _acc_summary extends  Fragment {
     private _DB_helper db_helper ;
     private TaskEventListener taskCallback ;
     /**
-     * value_1 is the title size and value_2 the subtitle size, both in pixels. 0 means no size was
+     * titleSize is the title size and subtitleSize the subtitle size, both in pixels. 0 means no size was
      * chosen.
      */
-    private float value_1 = 0f , value_2 = 0f ;
+    private float titleSize = 0f , subtitleSize = 0f ;
 
     private void settext_size() throws  Exception {
 
@@ -37,44 +37,44 @@ public class _acc_summary extends  Fragment {
         } catch (Exception ignored) {}
 
         // "na" means the setting is missing or could not be read. Both "na" and any unlisted value
-        // leave value_1 and value_2 at 0, which skips font sizing later.
+        // leave titleSize and subtitleSize at 0, which skips font sizing later.
         if (!textsize_set.equals("na")) {
             switch (textsize_set) {
                 case "micro":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 case "small":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 case "smallplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "medium":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "large":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
             }
         }
@@ -277,27 +277,27 @@ public class _acc_summary extends  Fragment {
         try {
             // Both sizes are above 0 only when settext_size matched a known setting. Otherwise the
             // layout's own sizes stay.
-            if (value_1 > 0 && value_2 > 0 ){
+            if (titleSize > 0 && subtitleSize > 0 ){
                 // getDimension returns pixels, so the size is applied in PX units. Any other unit
                 // would scale it a second time.
-                summaryHolder.brrower_textview_summ_text.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_2 );
-                summaryHolder.lendaer_textview_summ_text.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_2 );
-                summaryHolder.Total_lending_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Total_borrowing__amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders01.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders01_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders02.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lenders02_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers01.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers01_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers02.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowers02_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_Lending.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
-                summaryHolder.Top_borrowing.setTextSize( TypedValue.COMPLEX_UNIT_PX, value_1 );
+                summaryHolder.brrower_textview_summ_text.setTextSize( TypedValue.COMPLEX_UNIT_PX, subtitleSize );
+                summaryHolder.lendaer_textview_summ_text.setTextSize( TypedValue.COMPLEX_UNIT_PX, subtitleSize );
+                summaryHolder.Total_lending_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Total_borrowing__amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders01.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders01_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders02.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lenders02_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers01.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers01_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers02.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowers02_amt.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_Lending.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
+                summaryHolder.Top_borrowing.setTextSize( TypedValue.COMPLEX_UNIT_PX, titleSize );
             }
         } catch (Exception ignored){}
 

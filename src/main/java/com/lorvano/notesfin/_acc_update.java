@@ -33,13 +33,13 @@ public class _acc_update extends Activity{
 	private _DB_helper db_helper;
 	private String key = null;
 	private String possition = null;
-	private float value_1=(float) 0.0;
-	private float value_2=(float) 0.0;
+	private float titleSize=(float) 0.0;
+	private float subtitleSize=(float) 0.0;
 
 	private progressupdate_ progressupdate;
 
 	/**
-	 * Fills value_1 (title size) and value_2 (subtitle size) from the "whatisnow" setting. A
+	 * Fills titleSize (title size) and subtitleSize (subtitle size) from the "whatisnow" setting. A
 	 * missing, unreadable or unknown setting leaves both at 0, and onCreate then keeps the
 	 * layout's own sizes.
 	 */
@@ -54,40 +54,40 @@ public class _acc_update extends Activity{
 		if(!which.equals("na")){
 			switch(which){
 			case "micro":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_vs);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_vs);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_vs);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_vs);
 				break;
 			case "small":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_300);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_300);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_300);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_300);
 				break;
 			case "smallplus":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_480);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_480);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_480);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_480);
 				break;
 			case "medium":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_600);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_600);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_600);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_600);
 				break;
 			case "mediumplus":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_720); 
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_720);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_720); 
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_720);
 				break;
 			case "large":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_xx);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_xx);  
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_xx);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_xx);  
 				break;
 			case "largeplus":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_xxx);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_xxx);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_xxx);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_xxx);
 				break;
 			case "xlarge":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_xxl);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_xxl);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_xxl);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_xxl);
 				break;
 			case "xxlarge":
-				value_1= getResources().getDimension(R.dimen.fonttiltle_xxxl);
-				value_2= getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+				titleSize= getResources().getDimension(R.dimen.fonttiltle_xxxl);
+				subtitleSize= getResources().getDimension(R.dimen.font_subtiltle_xxxl);
 				break;
 			default:
 				break;
@@ -241,17 +241,17 @@ public class _acc_update extends Activity{
 		try{
 			// Sizes are applied only when both resolved to positive values. getDimension returns
 			// pixels, hence COMPLEX_UNIT_PX.
-			if(value_1>0.0f && value_2>0.0f){
-				description_.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_2);
-				holderupdate.borrower_editboc_amount.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.which_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.total_of_all.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.which_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.total_of_all_cr.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.total_of_all_dr.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-				holderupdate.notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_2);
-				holderupdate.todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_2);
-				holderupdate.add_amt_acc_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_2);
+			if(titleSize>0.0f && subtitleSize>0.0f){
+				description_.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
+				holderupdate.borrower_editboc_amount.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.which_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.total_of_all.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.which_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.total_of_all_cr.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.total_of_all_dr.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+				holderupdate.notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
+				holderupdate.todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
+				holderupdate.add_amt_acc_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
 			}
 		}catch(Exception e){
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class _notes_add_ extends Activity {
 
-    private float value_1, value_2;
+    private float titleSize, subtitleSize;
     private _DB_helper db_helper;
     private boolean isprocessing;
     private TextView description_;
@@ -37,7 +37,7 @@ public class _notes_add_ extends Activity {
     private Call_note_add call_note_add;
 
     /**
-     * Maps the "whatisnow" setting to a title size (value_1) and a subtitle size (value_2). A
+     * Maps the "whatisnow" setting to a title size (titleSize) and a subtitle size (subtitleSize). A
      * missing setting, a failed read or an unknown value leaves both at zero.
      */
     private void settext_size() throws Exception {
@@ -56,48 +56,48 @@ public class _notes_add_ extends Activity {
 
         switch (check) {
             case "micro": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_vs);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_vs);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_vs);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_vs);
                 break;
             }
             case "small": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_300);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_300);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_300);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_300);
                 break;
             }
             case "smallplus": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_480);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_480);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_480);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_480);
                 break;
             }
             case "medium": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_600);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_600);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_600);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_600);
                 break;
             }
             case "mediumplus": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_720);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_720);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_720);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_720);
                 break;
             }
             case "large": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_xx);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_xx);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_xx);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xx);
                 break;
             }
             case "largeplus": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_xxx);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_xxx);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxx);
                 break;
             }
             case "xlarge": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_xxl);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_xxl);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxl);
                 break;
             }
             case "xxlarge": {
-                value_1 = getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                titleSize = getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                 break;
             }
         }
@@ -107,8 +107,8 @@ public class _notes_add_ extends Activity {
      * Zero sizes mean no custom text size was chosen.
      */
     public _notes_add_() {
-        value_1 = 0.00f;
-        value_2 = 0.00f;
+        titleSize = 0.00f;
+        subtitleSize = 0.00f;
         isprocessing = false;
         is_folder_selected = false;
         possition = 0;
@@ -281,15 +281,15 @@ public class _notes_add_ extends Activity {
         try {
             // Sizes are applied only when both were set by settext_size; zero keeps the layout's
             // own sizes.
-            if (value_1 > 0.00 && value_2 > 0.00) {
+            if (titleSize > 0.00 && subtitleSize > 0.00) {
                 // getDimension returns pixels, so the sizes are set in pixel units to avoid a
                 // second scaling.
-                description_.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                button_add.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                editbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                folderradito.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+                description_.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                button_add.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                editbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                folderradito.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
         } catch (Exception e) {
             // Do not need to handle

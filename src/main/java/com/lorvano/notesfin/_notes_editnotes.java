@@ -46,7 +46,7 @@ public class _notes_editnotes extends Activity{
     private _DB_helper db_helper;
     private _convert_interface convert_interface;
     private AlertDialog dialog;
-    private float value_1 = 0,value_2 = 0;
+    private float titleSize = 0,subtitleSize = 0;
     private void hide_keypad() {
         // Hides the keyboard using the lock button's window token. Any failure is ignored, since
         // the editor is locked either way.
@@ -102,8 +102,8 @@ public class _notes_editnotes extends Activity{
     }
     /**
      * Picks title and subtitle sizes from the "whatisnow" setting. If the setting is missing, is
-     * "na", or cannot be read, value_1 and value_2 stay 0. Callers only apply the sizes when
-     * value_1 is above 0.
+     * "na", or cannot be read, titleSize and subtitleSize stay 0. Callers only apply the sizes when
+     * titleSize is above 0.
      */
     private void settext_size() throws Exception{
         String whatis = "na";
@@ -116,40 +116,40 @@ public class _notes_editnotes extends Activity{
         {
             switch (whatis) {
                 case "micro":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 case "small":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 =  getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize =  getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 case "smallplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "medium":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 =getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize =getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 =getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize =getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "large":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
             }
         }
@@ -166,8 +166,8 @@ public class _notes_editnotes extends Activity{
         TextView tiltle_detail = findViewById(R.id.note_name);
         try{settext_size();}catch (Exception z){}
         // Zero means no size was chosen, so the title keeps the size from its layout.
-        if (value_1 > 0 ){ try {
-            tiltle_detail.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
+        if (titleSize > 0 ){ try {
+            tiltle_detail.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
         }catch (Exception z){}}
 
         main_edittext = (linedtext) findViewById(R.id.edittext);
@@ -619,11 +619,11 @@ public class _notes_editnotes extends Activity{
                 final TextView msg_re = (TextView) view1.findViewById(R.id.scrolviewfortext);
                 final Button back = (Button) view1.findViewById(R.id.back);
                 final Button open = (Button) view1.findViewById(R.id.open_id);
-                if (value_1 > 0) {
+                if (titleSize > 0) {
                     try {
-                        msg_re.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                        back.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                        open.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+                        msg_re.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                        back.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                        open.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
                     } catch (Exception z) {
                     }
                 }

@@ -24,7 +24,7 @@ public class _notes_edittask extends Activity {
     private Cursor cursor_main = null;
 
     private AlertDialog dialog;
-    private float value_1 = 0;
+    private float titleSize = 0;
     private String key;
     private String folder_name;
     private _notes_sub_todo_adptr adptr;
@@ -60,7 +60,7 @@ public class _notes_edittask extends Activity {
 
     /**
      * Maps the saved "whatisnow" size name to a title dimension in pixels. A missing or unknown
-     * name leaves value_1 at 0.
+     * name leaves titleSize at 0.
      */
     private void settext_size() throws Exception {
         String what = "na";
@@ -72,34 +72,34 @@ public class _notes_edittask extends Activity {
         if (!what.equals("na")) {
             switch (what) {
                 case "micro":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_vs);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_vs);
                     break;
                 case "small":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_300);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_300);
                     break;
 
                 case "smallplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_480);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_480);
                     break;
                 case "medium":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_600);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_600);
                     break;
                 case "mediumplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_720);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_720);
 
 
                     break;
                 case "large":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xx);
                     break;
                 case "largeplus":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1 = getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    titleSize = getResources().getDimension(R.dimen.fonttiltle_xxxl);
                     break;
             }
         }
@@ -125,13 +125,13 @@ public class _notes_edittask extends Activity {
 
         }
 
-        // With value_1 at 0, the layout's own text sizes stay. COMPLEX_UNIT_PX
+        // With titleSize at 0, the layout's own text sizes stay. COMPLEX_UNIT_PX
         // matches getDimension returning pixels.
-        if (value_1 > 0) {
+        if (titleSize > 0) {
             try {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                where_we_are.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                not_task.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                where_we_are.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                not_task.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             } catch (Exception ignored) {
 
             }

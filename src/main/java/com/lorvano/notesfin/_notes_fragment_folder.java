@@ -64,7 +64,7 @@ public class _notes_fragment_folder extends Fragment {
      * Title and subtitle text sizes in pixels. They stay 0 when no size setting is stored, and
      * then the default layout size is kept.
      */
-    private float value_1=0f,value_2=0f;
+    private float titleSize=0f,subtitleSize=0f;
 
      /**
       * Runs a search (worker id 6). Its result goes to sorting(), and ids 0 sends the list back to
@@ -185,7 +185,7 @@ public class _notes_fragment_folder extends Fragment {
      /**
       * True when the empty-state label is visible, meaning the last load returned no rows.
       */
-     boolean betzeor(){
+     boolean is_empty(){
         boolean is_zero=false;
         try{
             if(newaddition.getVisibility()==View.VISIBLE){
@@ -226,40 +226,40 @@ public class _notes_fragment_folder extends Fragment {
         if(!themesize.equals("na")) {
             switch (themesize) {
                 case "micro":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
                 case "small":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
                 case "smallplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "medium":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "large":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize=getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize=getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
             }
 
@@ -619,8 +619,8 @@ public class _notes_fragment_folder extends Fragment {
         try{
             // Pixel units, because getDimension already returned pixels. Both values must be known
             // before the size is applied.
-            if(value_1>0&&value_2>0){
-                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
+            if(titleSize>0&&subtitleSize>0){
+                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
             }
         }catch (Exception e){}
         super.onActivityCreated(savedInstanceState);

@@ -47,7 +47,7 @@ public class _notes_fragment_notes extends Fragment {
      * Text sizes in pixels from getDimension. They stay 0 when no size setting is stored, and
      * onActivityCreated then keeps the layout sizes.
      */
-    private float value_1 = 0f, value_2 = 0f;
+    private float titleSize = 0f, subtitleSize = 0f;
     /**
      * from is "all" or "from_folder". possition holds a row number as text, with "na" meaning no
      * row to scroll to. keyofactivity and setkey are reloaded from preferences by
@@ -262,7 +262,7 @@ public class _notes_fragment_notes extends Fragment {
     }
 
     // - check count
-    boolean betzeor() {
+    boolean is_empty() {
         // Reports empty only while the "no record" label is visible. If the views do not exist
         // yet, it returns false.
         boolean isempty = false;
@@ -301,40 +301,40 @@ public class _notes_fragment_notes extends Fragment {
         }
         switch (which){
             case "xxlarge" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                 break;
             case "xlarge" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
                 break;
             case "largeplus" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
                 break;
             case "large" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
                 break;
             case "mediumplus" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
                 break;
             case "medium" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
                 break;
             case "smallplus" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
                 break;
             case "small" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
                 break;
             case "micro" :
-                value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
-                value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
+                titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
+                subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
                 break;
         }
     }
@@ -884,13 +884,13 @@ public class _notes_fragment_notes extends Fragment {
         try {
             // Sizes are applied only when both were resolved. A size of 0 would otherwise make the
             // text vanish.
-            if (value_1 > 0 && value_2>0) {
+            if (titleSize > 0 && subtitleSize>0) {
 
                 // The values are already pixels from getDimension, so COMPLEX_UNIT_PX avoids
                 // scaling them a second time.
-                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
-                test_show_folder_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                test_show_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                test_show_folder_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                test_show_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
         }catch (Exception ignored){}
     }

@@ -54,7 +54,7 @@ public class _notes_fragment_todo extends Fragment {
     private AlertDialog dialog;
     private String setkey = "na";
 
-    private float value_1 = 0, value_2 = 0;
+    private float titleSize = 0, subtitleSize = 0;
     private _all_inter_notes fragmentInterface;
 
     private boolean from_updation = false, from_deletion = false, from_resetvalue = false;
@@ -257,7 +257,7 @@ public class _notes_fragment_todo extends Fragment {
      * Returns true only while the empty-state text is visible, meaning the last load or search
      * found no rows.
      */
-    boolean betzeor() {
+    boolean is_empty() {
         boolean b = false;
         try {
             if (newaddition.getVisibility() == View.VISIBLE)
@@ -290,48 +290,48 @@ public class _notes_fragment_todo extends Fragment {
             op = _all_.getInstance().get_setting_re().getString("whatisnow", "na");
         } catch (Exception ignored) {
         }
-        // A missing or unknown size setting leaves value_1 and value_2 at 0, and onActivityCreated
+        // A missing or unknown size setting leaves titleSize and subtitleSize at 0, and onActivityCreated
         // then keeps the layout's text sizes.
         if (!op.equals("na")) {
             switch (op) {
                 case "large":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xx);
                     break;
                 case "largeplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     break;
                 case "xlarge":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     break;
                 case "xxlarge":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     break;
 
 
                 case "smallplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_480);
                     break;
                 case "small":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_300);
                     break;
 
                 case "medium":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_600);
                     break;
                 case "mediumplus":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_720);
                     break;
                 case "micro":
-                    value_1 = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = getActivity().getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = getActivity().getResources().getDimension(R.dimen.font_subtiltle_vs);
                     break;
 
             }
@@ -911,11 +911,11 @@ public class _notes_fragment_todo extends Fragment {
         try {
             // getDimension returns pixels, so the sizes are applied with COMPLEX_UNIT_PX. For
             // example, 24 px from a dimen stays 24 px instead of being scaled again.
-            if (value_1 > 0 && value_2 > 0) {
-                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_1);
+            if (titleSize > 0 && subtitleSize > 0) {
+                newaddition.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
-                test_show_folder_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
-                test_show_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, value_2);
+                test_show_folder_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                test_show_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
         } catch (Exception ignored) {
         }

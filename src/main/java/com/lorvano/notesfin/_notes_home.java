@@ -399,9 +399,9 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                         Toast.makeText(_notes_home.this, "Error in fetching", Toast.LENGTH_SHORT).show();
                                     }
                                     if (n != null && !fetch_failed) {
-                                        // When betzeor() is true the view is left as it is and the
+                                        // When is_empty() is true the view is left as it is and the
                                         // stored title is not flipped.
-                                        if (n.betzeor()) {
+                                        if (n.is_empty()) {
                                             Toast.makeText(_notes_home.this, "No record for change view", Toast.LENGTH_SHORT).show();
                                             return true;
                                         }
@@ -434,7 +434,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                         Toast.makeText(_notes_home.this, "Error in fetching", Toast.LENGTH_SHORT).show();
                                     }
                                     if (n_n != null && !fetch_failed) {
-                                        if (n_n.betzeor()) {
+                                        if (n_n.is_empty()) {
                                             Toast.makeText(_notes_home.this, "No record for change view", Toast.LENGTH_SHORT).show();
                                             return true;
                                         }
@@ -463,7 +463,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                     }
 
                                     if (n_t != null && !fetch_failed) {
-                                        if (n_t.betzeor()) {
+                                        if (n_t.is_empty()) {
                                             Toast.makeText(_notes_home.this, "No record for change view", Toast.LENGTH_SHORT).show();
                                             return true;
                                         }
@@ -500,9 +500,9 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                                 _notes_fragment_folder n = (_notes_fragment_folder) fragment;
 
 
-                                                // When betzeor() is true the tab is left as it is
+                                                // When is_empty() is true the tab is left as it is
                                                 // and neither preference is touched.
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }
@@ -534,7 +534,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             if (fragment instanceof _notes_fragment_notes) {
                                                 _notes_fragment_notes n = (_notes_fragment_notes) fragment;
 
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }
@@ -562,7 +562,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                                 _notes_fragment_todo n = (_notes_fragment_todo) fragment;
 
 
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }
@@ -591,7 +591,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                         if (fragment != null) {
                                             if (fragment instanceof _notes_fragment_folder) {
                                                 _notes_fragment_folder n = (_notes_fragment_folder) fragment;
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }
@@ -623,7 +623,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             if (fragment instanceof _notes_fragment_notes) {
                                                 _notes_fragment_notes n = (_notes_fragment_notes) fragment;
 
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }
@@ -651,7 +651,7 @@ public class _notes_home extends AppCompatActivity implements _all_inter_notes{
                                             if (fragment instanceof _notes_fragment_todo) {
                                                 _notes_fragment_todo n = (_notes_fragment_todo) fragment;
 
-                                                if (n.betzeor()) {
+                                                if (n.is_empty()) {
                                                     Toast.makeText(_notes_home.this, "No record for sorting", Toast.LENGTH_SHORT).show();
                                                     return true;
                                                 }

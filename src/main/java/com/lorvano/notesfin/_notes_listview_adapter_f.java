@@ -32,8 +32,8 @@ class _notes_listview_adapter_f extends CursorAdapter {
     private call_from_adpter call_from_adpter;
     private int possiiont = 0;
     private Context wrapper;
-    private float value_1 = 0;
-    private float value_2 = 0;
+    private float titleSize = 0;
+    private float subtitleSize = 0;
     private int id_for_row = 0;
     private Activity activity;
     /**
@@ -65,48 +65,48 @@ class _notes_listview_adapter_f extends CursorAdapter {
         if (!what.equals("na")){
             switch (what) {
                 case "micro":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_vs);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_vs);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_vs);
                     break;
                 case "small":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_300);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_300);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_300);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_300);
                     break;
                 case "smallplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_480);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_480);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_480);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_480);
                     break;
                 case "medium":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_600);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_600);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_600);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_600);
                     break;
                 case "mediumplus":
-                    value_1= activity.getResources().getDimension(R.dimen.fonttiltle_720);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
+                    titleSize= activity.getResources().getDimension(R.dimen.fonttiltle_720);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_720);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_720);
                     break;
                 case "large":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xx);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_large);
                     break;
                 case "largeplus":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxx);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxx);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_largeplus);
                     break;
                 case "xlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxl);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_xl);
                     break;
                 case "xxlarge":
-                    value_1 = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
-                    value_2 = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
+                    titleSize = activity.getResources().getDimension(R.dimen.fonttiltle_xxxl);
+                    subtitleSize = activity.getResources().getDimension(R.dimen.font_subtiltle_xxxl);
                     wrapper= new ContextThemeWrapper(activity, R.style.PopupMenu_xxl);
                     break;
             }
@@ -156,9 +156,9 @@ class _notes_listview_adapter_f extends CursorAdapter {
         try{
             // Both sizes must be positive; 0 means no setting matched. Sizes are in pixels, as
             // getDimension returns them.
-            if (value_1 > 0&& value_2 > 0){
-                name_.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_1);
-                date_.setTextSize(TypedValue.COMPLEX_UNIT_PX,value_2);
+            if (titleSize > 0&& subtitleSize > 0){
+                name_.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
+                date_.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
 
             }
         }catch (Exception ignored){}
