@@ -284,13 +284,13 @@ public class _acc_ledger extends Activity {
         } catch (Exception ignore) {
         }
 
-        Cursor c4 = null;
+        Cursor ledger_cursor = null;
         String[] strings_temp, strings_temp2;
         strings_temp = strings_temp2 = null;
 
         dbHelper = _all_.getInstance().get_db();
-        // Only keys ending in "Borrower" or "Lender" load data. Any other key leaves c4 null, and
-        // no adapter is set.
+        // Only keys ending in "Borrower" or "Lender" load data. Any other key leaves ledger_cursor
+        // null, and no adapter is set.
         if (!key.equals("na")) {
             StringBuilder builder = new StringBuilder();
 
@@ -363,8 +363,8 @@ public class _acc_ledger extends Activity {
                 holdersum.text1_debit.setText("Paid(dr)");
                 holdersum.text1_credit.setText("Received(cr)");
                 strings_temp2 = new String[]{"_id", "mixamt_B", "mixdate_B", "payment_flag"};
-                c4 = dbHelper.B_get_ledger_details(strings_temp2, key);
-                cursors.add(c4);
+                ledger_cursor = dbHelper.B_get_ledger_details(strings_temp2, key);
+                cursors.add(ledger_cursor);
                 strings.add(strings_temp2);
 
             } else if (key.endsWith("Lender")) {
@@ -429,14 +429,14 @@ public class _acc_ledger extends Activity {
                 holdersum.text1_debit.setText("Payment Due(dr)");
                 holdersum.text1_credit.setText("Received(cr)");
                 strings_temp2 = new String[]{"_id", "mixamt_L", "mixdate_L", "payment_flag"};
-                c4 = dbHelper.L_get_ledger_details(strings_temp2, key);
-                cursors.add(c4);
+                ledger_cursor = dbHelper.L_get_ledger_details(strings_temp2, key);
+                cursors.add(ledger_cursor);
                 strings.add(strings_temp2);
             }
         }
         // The list gets an adapter only when a ledger cursor was obtained.
-        if (c4 != null && strings_temp2 != null)
-            holdersum.sumary_listview.setAdapter(new _acc_ledger_adapter(this, c4, width, height, strings_temp2));
+        if (ledger_cursor != null && strings_temp2 != null)
+            holdersum.sumary_listview.setAdapter(new _acc_ledger_adapter(this, ledger_cursor, width, height, strings_temp2));
         holdersum.export_to = findViewById(R.id.export_to);
         holdersum.export_to.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -648,7 +648,7 @@ public class _acc_ledger extends Activity {
 
         try {
             File temp;
-            File temp_temp[];
+            File old_files[];
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 String file_path = this.getExternalFilesDir(null).getAbsolutePath();
@@ -667,10 +667,10 @@ public class _acc_ledger extends Activity {
                 temp = new File(file_path);
                 // Clear previously generated files from the output folder
                 if (temp.exists() && temp.isDirectory()) {
-                    temp_temp = temp.listFiles();
-                    if (temp_temp != null) {
-                        for (int i_m = 0; i_m < temp_temp.length; i_m++) {
-                            new File(temp, temp_temp[i_m].getName()).delete();
+                    old_files = temp.listFiles();
+                    if (old_files != null) {
+                        for (int i_m = 0; i_m < old_files.length; i_m++) {
+                            new File(temp, old_files[i_m].getName()).delete();
                         }
                     }
                 }

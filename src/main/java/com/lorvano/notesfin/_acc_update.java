@@ -219,11 +219,11 @@ public class _acc_update extends Activity{
 		holderupdate.which_name=findViewById(R.id.which_name);
 		holderupdate.checkboxes_acc=findViewById(R.id.checkboxes_acc);
 
-		holderupdate.notesradio=findViewById(R.id.notesradioxxx);
-		holderupdate.todoradio=findViewById(R.id.todoradioxxx);
+		holderupdate.dr_radio=findViewById(R.id.notesradioxxx);
+		holderupdate.cr_radio=findViewById(R.id.todoradioxxx);
 		holderupdate.checkboxes_acc.clearCheck();
-		holderupdate.notesradio.setChecked(false);
-		holderupdate.todoradio.setChecked(false);
+		holderupdate.dr_radio.setChecked(false);
+		holderupdate.cr_radio.setChecked(false);
 
 		holderupdate.add_amt_acc_btn=findViewById(R.id.add_amt_acc_btn);
 		holderupdate.add_amt_acc_btn.setEnabled(true);
@@ -249,8 +249,8 @@ public class _acc_update extends Activity{
 				holderupdate.which_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
 				holderupdate.total_of_all_cr.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
 				holderupdate.total_of_all_dr.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
-				holderupdate.notesradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
-				holderupdate.todoradio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
+				holderupdate.dr_radio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
+				holderupdate.cr_radio.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
 				holderupdate.add_amt_acc_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,subtitleSize);
 			}
 		}catch(Exception e){
@@ -263,7 +263,7 @@ public class _acc_update extends Activity{
 			if(finalKey.endsWith("Borrower")){
 				// The radio label text is what later decides cr or dr (contains "cr" or "dr"), so
 				// relabelled buttons must keep one of those substrings.
-				holderupdate.notesradio.setText("Paid(dr)");
+				holderupdate.dr_radio.setText("Paid(dr)");
 			}
 		}else{
 			Toast.makeText(this,"Error in data retrival",Toast.LENGTH_SHORT).show(); 
@@ -284,8 +284,8 @@ public class _acc_update extends Activity{
 				intialquery.execute();
 				holderupdate.progressbard.setVisibility(View.INVISIBLE);
 				holderupdate.checkboxes_acc.clearCheck();
-				holderupdate.notesradio.setChecked(false);
-				holderupdate.todoradio.setChecked(false);
+				holderupdate.dr_radio.setChecked(false);
+				holderupdate.cr_radio.setChecked(false);
 			}
 			@Override
 			public void intialcomplete(String key_, String[] return_strings_) {
@@ -307,11 +307,11 @@ public class _acc_update extends Activity{
 				int account_check=0;
 				String total_mix_notes="";
 				String from_w_table="Borrower"; 
-				if(!(holderupdate.notesradio.isChecked()) && !(holderupdate.todoradio.isChecked())){
+				if(!(holderupdate.dr_radio.isChecked()) && !(holderupdate.cr_radio.isChecked())){
 					Toast.makeText(_acc_update.this,"Please select values in RadioButtons",Toast.LENGTH_SHORT).show();
 					holderupdate.checkboxes_acc.clearCheck();
-					holderupdate.notesradio.setChecked(false);
-					holderupdate.todoradio.setChecked(false);
+					holderupdate.dr_radio.setChecked(false);
+					holderupdate.cr_radio.setChecked(false);
 					holderupdate.add_amt_acc_btn.setEnabled(true);
 				}else{   
 					String borr_str=holderupdate.borrower_editboc_amount.getText().toString().trim();
@@ -360,11 +360,11 @@ public class _acc_update extends Activity{
 						holderupdate.add_amt_acc_btn.setEnabled(true);
 						return;
 					} 
-					if(holderupdate.notesradio.isChecked()){// drop amt damto udhar paisa
-						total_mix_notes=holderupdate.notesradio.getText().toString().trim();
+					if(holderupdate.dr_radio.isChecked()){// drop amt damto udhar paisa
+						total_mix_notes=holderupdate.dr_radio.getText().toString().trim();
 					}
 					else{// pick amt payment mila paisa
-						total_mix_notes=holderupdate.todoradio.getText().toString().trim();
+						total_mix_notes=holderupdate.cr_radio.getText().toString().trim();
 					}
 					double total_final_final=0.0;
 					// New total = allcosts plus the amount for cr, or minus it for dr. "cr" is
@@ -564,7 +564,7 @@ public class _acc_update extends Activity{
 	private static class holder_update{
 		TextView which_name;
 		RadioGroup checkboxes_acc;
-		RadioButton notesradio,todoradio; 
+		RadioButton dr_radio,cr_radio; 
 		EditText borrower_editboc_amount;
 		Button add_amt_acc_btn;
 		TextView total_of_all;

@@ -183,70 +183,70 @@ public class _notes_fragment_todo extends Fragment {
         }
     }
 
-    void sort_by_name_asc(boolean ac) {
+    void sort_by_name_asc(boolean isstarted) {
         ids = 0;
         try {
-            if (!ac) {
-                // With ac false, a folder view re-queries through calling_id 0 with the folder
-                // key. Any other view uses calling_id 1 with no key. Both land in sorted because
-                // isstarted is false.
+            if (!isstarted) {
+                // With isstarted false, a folder view re-queries through calling_id 0 with the
+                // folder key. Any other view uses calling_id 1 with no key. Both land in sorted
+                // because isstarted is false.
                 if (from.equals("from_folder")) {
-                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 3, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 3, isstarted, setkey).execute();
                 } else
-                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 3, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 3, isstarted, setkey).execute();
 
 
             } else
-                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 3, ac, setkey).execute();
+                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 3, isstarted, setkey).execute();
         } catch (Exception ignored) {
         }
     }
 
-    void sort_by_name_dsc(boolean ac) {
+    void sort_by_name_dsc(boolean isstarted) {
         ids = 0;
         try {
-            if (!ac) {
+            if (!isstarted) {
                 if (from.equals("from_folder")) {
-                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 4, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 4, isstarted, setkey).execute();
                 } else
-                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 4, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 4, isstarted, setkey).execute();
 
 
             } else
-                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 4, ac, setkey).execute();
+                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 4, isstarted, setkey).execute();
         } catch (Exception ignored) {
         }
     }
 
-    void sort_by_date_asc(boolean ac) {
+    void sort_by_date_asc(boolean isstarted) {
         ids = 0;
         try {
-            if (!ac) {
+            if (!isstarted) {
                 if (from.equals("from_folder")) {
-                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 1, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 1, isstarted, setkey).execute();
                 } else
-                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 1, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 1, isstarted, setkey).execute();
 
 
             } else
-                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 1, ac, setkey).execute();
+                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 1, isstarted, setkey).execute();
         } catch (Exception ignored) {
         }
     }
 
-    void sort_by_date_dsc(boolean ac) {
+    void sort_by_date_dsc(boolean isstarted) {
         ids = 0;
 
         try {
-            if (!ac) {
+            if (!isstarted) {
                 if (from.equals("from_folder")) {
-                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 2, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 2, isstarted, setkey).execute();
                 } else
-                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 2, ac, setkey).execute();
+                    new worker(db_helper, call_from_adpter, null, from, 0, 1, 2, isstarted, setkey).execute();
 
 
             } else
-                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 2, ac, setkey).execute();
+                new worker(db_helper, call_from_adpter, keyofactivity, from, 0, 0, 2, isstarted, setkey).execute();
         } catch (Exception ignored) {
         }
 
@@ -522,7 +522,7 @@ public class _notes_fragment_todo extends Fragment {
                     } catch (Exception ignored) {
                     }
 
-                    String[] qwe = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
+                    String[] columns = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
                     if (cursor != null) {
                         if (cursor.getCount() <= 0) {
                             newaddition.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class _notes_fragment_todo extends Fragment {
                     // cursor. The first load therefore has to come through a worker started with
                     // isstarted true, as onActivityCreated does. Until then adapter is null and
                     // those callbacks fail inside their catch.
-                    adapter = new _notes_listview_adapter_(getContext(), getActivity(), cursor, false, qwe,
+                    adapter = new _notes_listview_adapter_(getContext(), getActivity(), cursor, false, columns,
                             _notes_fragment_todo.this.setkey, call_from_adpter, 1);
 
                     if (which_view_user.equals("Gridview"))
@@ -859,35 +859,35 @@ public class _notes_fragment_todo extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        String fromt = "na", sortttt = "na", what_is = "na";
+        String todo_which_ = "na", date_short = "na", name_short = "na";
         try {
-            sortttt = "asc";
-            what_is = "asc_name";
+            date_short = "asc";
+            name_short = "asc_name";
 
             SharedPreferences pre_notes = _all_.getInstance().get_pre_notes();
             keyofactivity = pre_notes.getString("key_f", "na");
             from = pre_notes.getString("folders_T", "all");
             setkey = pre_notes.getString("key_T", "na");
 
-            fromt = pre_notes.getString("todo_which_type", "na");
-            sortttt = pre_notes.getString("todo_date_s", "asc");
-            what_is = pre_notes.getString("todo_date_s_", "asc_name");
+            todo_which_ = pre_notes.getString("todo_which_type", "na");
+            date_short = pre_notes.getString("todo_date_s", "asc");
+            name_short = pre_notes.getString("todo_date_s_", "asc_name");
         } catch (Exception ignored) {
         }
 
         try {
             // The first load passes true, so whichever sort runs goes through end_actity and
             // creates the adapter.
-            switch (fromt) {
+            switch (todo_which_) {
                 case "date":
-                    if (sortttt.equals("dsc")) {
+                    if (date_short.equals("dsc")) {
                         sort_by_date_asc(true);
                     } else {
                         sort_by_date_dsc(true);
                     }
                     break;
                 case "name":
-                    if (what_is.equals("dsc_name")) {
+                    if (name_short.equals("dsc_name")) {
                         sort_by_name_asc(true);
                     } else {
                         sort_by_name_dsc(true);
@@ -930,33 +930,33 @@ public class _notes_fragment_todo extends Fragment {
      * another screen saved.
      */
     private void set_selection_primary() {
-        String fromt = "na", sortttt = "na", what_is = "na";
+        String todo_which_ = "na", date_short = "na", name_short = "na";
         try {
-            sortttt = "asc";
-            what_is = "asc_name";
+            date_short = "asc";
+            name_short = "asc_name";
 
             SharedPreferences pre_notes = _all_.getInstance().get_pre_notes();
             keyofactivity = pre_notes.getString("key_f", "na");
             from = pre_notes.getString("folders_T", "all");
             setkey = pre_notes.getString("key_T", "na");
 
-            fromt = pre_notes.getString("todo_which_type", "na");
-            sortttt = pre_notes.getString("todo_date_s", "asc");
-            what_is = pre_notes.getString("todo_date_s_", "asc_name");
+            todo_which_ = pre_notes.getString("todo_which_type", "na");
+            date_short = pre_notes.getString("todo_date_s", "asc");
+            name_short = pre_notes.getString("todo_date_s_", "asc_name");
         } catch (Exception ignored) {
         }
 
         try {
-            switch (fromt) {
+            switch (todo_which_) {
                 case "date":
-                    if (sortttt.equals("dsc")) {
+                    if (date_short.equals("dsc")) {
                         sort_by_date_asc(false);
                     } else {
                         sort_by_date_dsc(false);
                     }
                     break;
                 case "name":
-                    if (what_is.equals("dsc_name")) {
+                    if (name_short.equals("dsc_name")) {
                         sort_by_name_asc(false);
                     } else {
                         sort_by_name_dsc(false);
@@ -991,7 +991,7 @@ public class _notes_fragment_todo extends Fragment {
             ArrayList<Object> arrayList;
             Cursor cursor = null;
             String what_op = "t";
-            String[] qwe = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
+            String[] columns = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
             // Only id 0 runs a query, and type must be "from_folder" or "all". Any other id or
             // type returns a null cursor; the callbacks then leave the list and the empty-state
             // text unchanged.
@@ -1004,7 +1004,7 @@ public class _notes_fragment_todo extends Fragment {
                         // default load, sorts by date descending.
                         switch (sub_id) {
                             case 1:
-                                arrayList = db_helper.get_all_notes_("Nn_table", qwe, "no_date ASC",
+                                arrayList = db_helper.get_all_notes_("Nn_table", columns, "no_date ASC",
                                         what_op, key, setkey);
                                 // The helper's result is accepted only with exactly two entries:
                                 // the cursor, then the updated setkey. Any other shape leaves
@@ -1019,7 +1019,7 @@ public class _notes_fragment_todo extends Fragment {
 
                                 break;
                             case 3:
-                                arrayList = db_helper.get_all_notes_("Nn_table", qwe, "name COLLATE NOCASE ASC",
+                                arrayList = db_helper.get_all_notes_("Nn_table", columns, "name COLLATE NOCASE ASC",
                                         what_op, key, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1030,7 +1030,7 @@ public class _notes_fragment_todo extends Fragment {
                                 }
                                 break;
                             case 4:
-                                arrayList = db_helper.get_all_notes_("Nn_table", qwe, "name COLLATE NOCASE DESC",
+                                arrayList = db_helper.get_all_notes_("Nn_table", columns, "name COLLATE NOCASE DESC",
                                         what_op, key, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1042,7 +1042,7 @@ public class _notes_fragment_todo extends Fragment {
                                 break;
 
                             default:
-                                arrayList = db_helper.get_all_notes_("Nn_table", qwe, "no_date DESC",
+                                arrayList = db_helper.get_all_notes_("Nn_table", columns, "no_date DESC",
                                         what_op, key, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1059,7 +1059,7 @@ public class _notes_fragment_todo extends Fragment {
 
                         switch (sub_id) {
                             case 1:
-                                arrayList = db_helper.get_all_notes("Nn_table", qwe, "no_date ASC", what_op, setkey);
+                                arrayList = db_helper.get_all_notes("Nn_table", columns, "no_date ASC", what_op, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
                                         cursor = (Cursor) arrayList.get(0);
@@ -1069,7 +1069,7 @@ public class _notes_fragment_todo extends Fragment {
                                 }
                                 break;
                             case 3:
-                                arrayList = db_helper.get_all_notes("Nn_table", qwe, "name COLLATE NOCASE ASC",
+                                arrayList = db_helper.get_all_notes("Nn_table", columns, "name COLLATE NOCASE ASC",
                                         what_op, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1080,7 +1080,7 @@ public class _notes_fragment_todo extends Fragment {
                                 }
                                 break;
                             case 4:
-                                arrayList = db_helper.get_all_notes("Nn_table", qwe, "name COLLATE NOCASE DESC",
+                                arrayList = db_helper.get_all_notes("Nn_table", columns, "name COLLATE NOCASE DESC",
                                         what_op, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1093,7 +1093,7 @@ public class _notes_fragment_todo extends Fragment {
 
 
                             default:
-                                arrayList = db_helper.get_all_notes("Nn_table", qwe, "no_date DESC",
+                                arrayList = db_helper.get_all_notes("Nn_table", columns, "no_date DESC",
                                         what_op, setkey);
                                 if (arrayList != null && arrayList.size() == 2) {
                                     if (arrayList.get(0) instanceof Cursor)
@@ -1145,11 +1145,11 @@ public class _notes_fragment_todo extends Fragment {
                     cursor = cursor(key, type, id, sub_id, setkey);
                 if (calling_id == 1)
                     cursor = cursor(key, type, id, sub_id, setkey);
-                String[] qwe = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
+                String[] columns = new String[]{"_id", "name", "fname", "no_date", "no_flag"};
 
                 if (calling_id == 10) {
                     //from search query
-                    cursor = db_helper.get_searched_data_(qwe, "UPPER(name) LIKE ? AND no_flag = ?",
+                    cursor = db_helper.get_searched_data_(columns, "UPPER(name) LIKE ? AND no_flag = ?",
                             new String[]{text, "t"}, "no_date DESC");
                 }
 
