@@ -51,7 +51,7 @@ import java.time.ZoneId;
 import java.util.Locale;
 import java.util.function.Supplier;
 
-/** Issue 6: the account manager's jobs, run from _account_manger_home as the launcher starts it. */
+/** The account manager's jobs, run from _account_manger_home as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 
