@@ -168,20 +168,14 @@ public class _DB_helper extends SQLiteOpenHelper {
         return op.query(tb_name,From_elements,where_condition,new String[]{searhed},null,null,sort);
     }
     void inser_task_tab(String key,String todo_n,String en_ds,String ids,String folder_name,long date) {
-        String id = ids;
-        String konto_id = key;
-        String contents = todo_n;
-        String en_or_ds = en_ds;
-        String fname = folder_name;
-        long de = date;
         SQLiteDatabase ops = open_write();
         ContentValues values = new ContentValues();
-        values.put(TO_ID,id);
-        values.put(TO_key,konto_id);
-        values.put(TO_CONTENT,contents);
-        values.put(TO_ENDE,en_or_ds);
-        values.put(TO_date,de);
-        values.put(TO_fldr,fname);
+        values.put(TO_ID,ids);
+        values.put(TO_key,key);
+        values.put(TO_CONTENT,todo_n);
+        values.put(TO_ENDE,en_ds);
+        values.put(TO_date,date);
+        values.put(TO_fldr,folder_name);
         ops.insert(TO_CName,null,values);
         closed();
     }
@@ -192,9 +186,8 @@ public class _DB_helper extends SQLiteOpenHelper {
     String getflag(String id){
         SQLiteDatabase op = open_read();
         String[] keys = {TO_ID,TO_ENDE};
-        String ids = id;
         String selection = TO_ID+ " = ?";
-        Cursor cursor = op.query(TO_CName,keys,selection,new String[]{ids},null,null,null);
+        Cursor cursor = op.query(TO_CName,keys,selection,new String[]{id},null,null,null);
         String flag = "n";
         if (cursor.moveToFirst()){
             int scolum=cursor.getColumnIndexOrThrow(TO_ENDE);
@@ -216,9 +209,8 @@ public class _DB_helper extends SQLiteOpenHelper {
      */
     boolean tak_delete(String ids){
         SQLiteDatabase opdelete = open_write();
-        String id =ids;
         String where_condition  = TO_ID+" = ?";
-        opdelete.delete(TO_CName,where_condition,new String[]{id});
+        opdelete.delete(TO_CName,where_condition,new String[]{ids});
         closed();
         return true;
     }
@@ -312,11 +304,9 @@ private boolean check_folder_exists(String new_folder_name){
  */
 private void updated_new_foldername(String old_folder_name,String new_folder_name){
     String id = FO_ID;
-    String new_name = new_folder_name;
-    String old_name = old_folder_name;
     ContentValues values = new ContentValues();
-    values.put(id,new_name);
-    mDatabase.update(FO_TABLE_Name,values,"UPPER("+id+") = ?",new String[]{old_name.toUpperCase()});
+    values.put(id,new_folder_name);
+    mDatabase.update(FO_TABLE_Name,values,"UPPER("+id+") = ?",new String[]{old_folder_name.toUpperCase()});
 }
     String update_folder_name(String old_folder_name, String new_folder_name,SharedPreferences preferences,String
             id,String id_todo) {
@@ -365,8 +355,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         String name_fd = NO_FOname;
         String name_no = NO_name;
         String flag = NO_FLAG;
-        String old_folder = old_name;
-        Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag},"UPPER("+name_fd+") = ?",new String[]{old_folder.toUpperCase()}
+        Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag},"UPPER("+name_fd+") = ?",new String[]{old_name.toUpperCase()}
                 ,null,null,null);
         if (cursor.getCount()<=0){
             cursor.close();
@@ -376,12 +365,11 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         return true;
     }
     private  void update_notestable(String old_name,String new_name,SharedPreferences preferences,String id_n,String id_sub){
-        String old_name_fd = old_name;
         String id = NO_ID;
         String name_fd = NO_FOname;
         String name_no = NO_name;
         String flag = NO_FLAG;
-        Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag},"UPPER("+name_fd+") = ?",new String[]{old_name_fd.toUpperCase()}
+        Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag},"UPPER("+name_fd+") = ?",new String[]{old_name.toUpperCase()}
                 ,null,null,null);
         if (cursor.moveToFirst()){
             do {
@@ -425,12 +413,10 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         String name_fd = NO_FOname;
         String name_no = NO_name;
         String flag = NO_FLAG;
-        String old_name = old_note_id;
-        String flag_n = flags;
         String fn = null,no = null;
         Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag},"UPPER("+id+") = ? AND "+flag+" = ?",new
                 String[]
-                {old_name.toUpperCase(),flag_n},null,null,null);
+                {old_note_id.toUpperCase(),flags},null,null,null);
         if (cursor.moveToFirst()){
             int idcolum = cursor.getColumnIndex(NO_FOname);
             int nocolum = cursor.getColumnIndex(NO_name);
@@ -442,14 +428,12 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     }
     private boolean check_notes_exists(String id_note,String flag){
         String id = NO_ID;
-        String new_name = id_note;
-        String flag_N = flag;
         String name_fd = NO_FOname;
         String name_no = NO_name;
         String flag__ = NO_FLAG;
         Cursor cursor = mDatabase.query(NO_TABLE_Name,new String[]{id,name_fd,name_no,flag__},"UPPER("+id+") = ? AND "+flag__+" " +
                         "= ?",new String[]
-                {new_name.toUpperCase(),flag_N},null,null,null);
+                {id_note.toUpperCase(),flag},null,null,null);
         if (cursor.getCount() <=0){
             cursor.close();
             return false;
@@ -458,20 +442,16 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         return true;
     }
     private void update_note_name(String id_note,String id,String name,String flag){
-        String old_id = id_note;
-        String updated_id = id;
-        String updated_name = name;
-        String flag_n = flag;
         String i = NO_ID;
         String n = NO_name;
         ContentValues cts = new ContentValues();
-        cts.put(i,updated_id);
-        cts.put(n,updated_name);
-        mDatabase.update(NO_TABLE_Name,cts,"UPPER("+i+") = ? AND "+NO_FLAG+" = ?",new String[]{old_id.toUpperCase(),flag_n});
-        if (flag_n.equals("t")){
+        cts.put(i,id);
+        cts.put(n,name);
+        mDatabase.update(NO_TABLE_Name,cts,"UPPER("+i+") = ? AND "+NO_FLAG+" = ?",new String[]{id_note.toUpperCase(),flag});
+        if (flag.equals("t")){
             ContentValues values = new ContentValues();
-            values.put(TO_key,updated_id);
-            mDatabase.update(TO_CName,values,"UPPER("+TO_key+") = ?",new String[]{old_id.toUpperCase()});
+            values.put(TO_key,id);
+            mDatabase.update(TO_CName,values,"UPPER("+TO_key+") = ?",new String[]{id_note.toUpperCase()});
         }
     }
     String update_notes_name(String id_note,String name,String flag,SharedPreferences prefer_audio){
@@ -536,9 +516,8 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         }
     }
     void delete_notes(String id_note){
-        String id = id_note;
         SQLiteDatabase op = open_write();
-        op.delete(NO_TABLE_Name,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{id.toUpperCase(),"n"});
+        op.delete(NO_TABLE_Name,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{id_note.toUpperCase(),"n"});
         closed();
     }
     /**
@@ -546,10 +525,9 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      * missing list.
      */
     void delete_todo(String id_todo){
-        String key_id = id_todo;
         SQLiteDatabase op_delete = open_write();
-        op_delete.delete(NO_TABLE_Name,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{key_id.toUpperCase(),"t"});
-        op_delete.delete(TO_CName,"UPPER("+TO_key+") = ?",new String[]{key_id.toUpperCase()});
+        op_delete.delete(NO_TABLE_Name,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{id_todo.toUpperCase(),"t"});
+        op_delete.delete(TO_CName,"UPPER("+TO_key+") = ?",new String[]{id_todo.toUpperCase()});
         op_delete.close();
     }
     /**
@@ -589,17 +567,14 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //return all folder
     ArrayList<Object> get_all(String From,String[] elements,String coloumn,String scroll){
         String[] fromelements= elements;
-        String table_name = From;
-        String sorting_colum = coloumn;
-        String name = scroll;
         SQLiteDatabase op = open_read();
-        Cursor cursor = op.query(table_name,fromelements,null,null,null,null,sorting_colum);
+        Cursor cursor = op.query(From,fromelements,null,null,null,null,coloumn);
         int val = 0;
         if (cursor.moveToFirst()){
             do {
                 int index = cursor.getColumnIndex(fromelements[0]);
                 String cdn = cursor.getString(index);
-                if (cdn.equals(name)){
+                if (cdn.equals(scroll)){
                     val = cursor.getPosition();
                     break;
                 }
@@ -614,31 +589,23 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //update note content and cursor position
     boolean update_not_to_content(String flag_update,String id_to_update,String content_text,String cur_point){
         SQLiteDatabase op_update = open_write();
-        String flag = flag_update;
-        String id = id_to_update;
-        String content = content_text;
-        String cur_postion = cur_point;
         ContentValues values = new ContentValues();
-        values.put(NO_CONTENT,content);
-        values.put(NO_CUR,cur_postion);
-        op_update.update(NO_TABLE_Name,values,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{id.toUpperCase(),flag});
+        values.put(NO_CONTENT,content_text);
+        values.put(NO_CUR,cur_point);
+        op_update.update(NO_TABLE_Name,values,"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",new String[]{id_to_update.toUpperCase(),flag_update});
         closed();
         return true;
     }
     ArrayList<Object> get_all_notes(String From, String[] elements, String coloumn, String flagtable, String scroll){
         String[] fromelements= elements;
-        String table_name = From;
-        String sorting_colum = coloumn;
-        String name = scroll;
-        String flag_note = flagtable;
         SQLiteDatabase op = open_read();
-        Cursor cursor = op.query(table_name,fromelements,NO_FLAG+" = ?",new String[]{flag_note},null,null,sorting_colum);
+        Cursor cursor = op.query(From,fromelements,NO_FLAG+" = ?",new String[]{flagtable},null,null,coloumn);
         int val = 0;
         if (cursor.moveToFirst()){
             do {
                 int index = cursor.getColumnIndex(fromelements[0]);
                 String cdn = cursor.getString(index);
-                if (cdn.equals(name)){
+                if (cdn.equals(scroll)){
                     val = cursor.getPosition();
                     break;
                 }
@@ -697,11 +664,10 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //getcontnetfrom table
     String[] get_note_content(String noteflag,String keyid){
         SQLiteDatabase op = open_read();
-        String flag = noteflag;
         String key = keyid.toUpperCase();
         String[] returnelemet= {"na","na"};
         Cursor cursor = op.query(NO_TABLE_Name,new String[]{NO_ID,NO_FLAG,NO_CONTENT,NO_CUR},"UPPER("+NO_ID+") = ? AND "+NO_FLAG+" = ?",
-                new String[]{key,flag},null,null,null);
+                new String[]{key,noteflag},null,null,null);
         if (cursor.moveToFirst()){
            int contentcolum = cursor.getColumnIndexOrThrow(NO_CONTENT);
             String content = cursor.getString(contentcolum);
@@ -751,11 +717,10 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //update user id input id to update user and up_amt update  amount
     boolean b_update_total(String id,String up_amt){
         SQLiteDatabase db = open_write();
-        String ids =id;
         ContentValues values = new ContentValues();
         values.put(b_COLUMN_cr,up_amt);
         String query = ID+" = ?";
-        db.update(B_TABLE_NAME,values,query,new String[]{ids});
+        db.update(B_TABLE_NAME,values,query,new String[]{id});
         closed();
         return true;
     }
@@ -798,16 +763,14 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
 //sorted by the given order
     ArrayList<Object> B_getsortbyname(String[] array,String popname,String grid){
         String[] borrower_table = array;
-        String name_pop = popname;
-        String name_grid = grid;
         SQLiteDatabase db = open_read();
-        Cursor cursor = db.query(B_TABLE_NAME,borrower_table,null,null,null,null,name_pop);
+        Cursor cursor = db.query(B_TABLE_NAME,borrower_table,null,null,null,null,popname);
         ArrayList<Object> fullresult = new ArrayList<>();
         String scroll = "0";
         if (cursor.moveToFirst()){
             do {
                 String id = cursor.getString(cursor.getColumnIndex(ID));
-                if (id.equals(name_grid)){
+                if (id.equals(grid)){
                     scroll = String.valueOf(cursor.getPosition());
                     break;
                 }
@@ -821,7 +784,6 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //sorted by most recent
     ArrayList<Object> b_query(String[] array , String scroll){
         String[] from = array;
-        String positon =scroll;
         SQLiteDatabase db = open_read();
         Cursor cursor = db.query(B_TABLE_NAME,from,null,null,null,null,"date_time DESC");
         ArrayList<Object> fullresult = new ArrayList<>();
@@ -829,7 +791,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         if (cursor.moveToFirst()){
             do {
                 String position = cursor.getString(cursor.getColumnIndex(ID));
-                if (position.equals(positon)){
+                if (position.equals(scroll)){
                     scroll_pos = String.valueOf(cursor.getPosition());
                     break;
                 }
@@ -857,11 +819,10 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      */
     String[] B_get_dr_cr(String ids){
         SQLiteDatabase openget = open_read();
-        String id = ids;
         String[] values = null;
         String querys = "SELECT "+ID+", "+b_COLUMN_Tdr+", "+b_COLUMN_Tcr+", "+b_COLUMN_cr+", "+b_COLUMN_NAME+" FROM " +
                 ""+B_TABLE_NAME+" WHERE "+ID+" = ?";
-        Cursor cursor = openget.rawQuery(querys,new String[]{id});
+        Cursor cursor = openget.rawQuery(querys,new String[]{ids});
         if (cursor.moveToFirst()){
             String td_string = cursor.getString(cursor.getColumnIndex(b_COLUMN_Tdr));
             String tc_string = cursor.getString(cursor.getColumnIndex(b_COLUMN_Tcr));
@@ -904,10 +865,9 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      */
     Cursor get_searched_data(String[] argsl,String search){
         String[] args = argsl;
-        String s1 = search;
         String start_with = "%";
         String end_with = start_with;
-        String searched_elememnt =  start_with+s1+end_with;
+        String searched_elememnt =  start_with+search+end_with;
         SQLiteDatabase op = open_read();
         return  op.query(B_TABLE_NAME,args,"UPPER("+b_COLUMN_NAME+") LIKE ?",new String[]{searched_elememnt},null,null
                 ,b_COLUMN_date+" DESC");
@@ -917,15 +877,12 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      * which may be null. column must exist in table.
      */
     String total_amount(String id,String table,String column){
-        String id_user = id;
-        String from_table = table;
-        String column_to_match = column;
         SQLiteDatabase op = open_read();
         String tot_amt = "0.00";
-        Cursor cursor = op.query(from_table,new String[]{ID,column_to_match},ID+" = ?",new String[]{id_user},null,null,null
+        Cursor cursor = op.query(table,new String[]{ID,column},ID+" = ?",new String[]{id},null,null,null
                 ,null);
         if (cursor.moveToFirst()){
-            int index = cursor.getColumnIndex(column_to_match);
+            int index = cursor.getColumnIndex(column);
             tot_amt = cursor.getString(index);
         }
         cursor.close();
@@ -1116,18 +1073,16 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     //sorted by the given order
     ArrayList<Object> L_getsortbyname(String[] array, String popname, String grid){
         String[] lender_table = array;
-        String name_pop = popname;
-        String name_grid = grid;
 
         SQLiteDatabase op = open_read();
-        Cursor cursor = op.query(L_TABLE_NAME,lender_table,null,null,null,null,name_pop);
+        Cursor cursor = op.query(L_TABLE_NAME,lender_table,null,null,null,null,popname);
         ArrayList<Object> fullresult = new ArrayList<>();
         String scroll_pos = "0";
         if (cursor.moveToFirst()){
             do {
                 int position = cursor.getColumnIndex(ID);
                 String of = cursor.getString(position);
-                if (of.equals(name_grid)){
+                if (of.equals(grid)){
                     scroll_pos = String.valueOf(cursor.getPosition());
                     break;
                 }
@@ -1140,7 +1095,6 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     }
     ArrayList<Object> L_query(String[] array , String scroll){
         String[] from = array;
-        String positon =scroll;
 
         SQLiteDatabase db = open_read();
         Cursor cursor = db.query(L_TABLE_NAME,from,null,null,null,null,"date_time DESC");
@@ -1149,7 +1103,7 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
         if (cursor.moveToFirst()){
             do {
                 String position = cursor.getString(cursor.getColumnIndex(ID));
-                if (position.equals(positon)){
+                if (position.equals(scroll)){
                     scroll_pos = String.valueOf(cursor.getPosition());
                     break;
                 }
@@ -1192,11 +1146,10 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
     }
     boolean L_update_total(String id,String up_amt){
         SQLiteDatabase db = open_write();
-        String ids =id;
         ContentValues values = new ContentValues();
         values.put(L_COLUMN_dr,up_amt);
         String query = ID+" = ?";
-        db.update(L_TABLE_NAME,values,query,new String[]{ids});
+        db.update(L_TABLE_NAME,values,query,new String[]{id});
         closed();
         return true;
     }
@@ -1252,10 +1205,9 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      */
     String[] L_get_dr_cr(String ids){
         SQLiteDatabase openget = open_read();
-        String id = ids;
         String querys = "SELECT "+ID+", "+b_COLUMN_Tdr+", "+b_COLUMN_Tcr+", "+L_COLUMN_dr+", "+b_COLUMN_NAME+" FROM " +
                 ""+L_TABLE_NAME+" WHERE "+ID+" = ?";
-        Cursor cursor = openget.rawQuery(querys,new String[]{id});
+        Cursor cursor = openget.rawQuery(querys,new String[]{ids});
         String[]values = null;
         if (cursor.moveToFirst()){
             String td_string = cursor.getString(cursor.getColumnIndex(b_COLUMN_Tdr));
@@ -1305,10 +1257,9 @@ private void updated_new_foldername(String old_folder_name,String new_folder_nam
      */
     Cursor _get_searched_data(String[] argsl,String search){
         String[] args = argsl;
-        String s1 = search;
         String start_with = "%";
         String end_with = start_with;
-        String searched_elememnt =  start_with+s1+end_with;
+        String searched_elememnt =  start_with+search+end_with;
         SQLiteDatabase op = open_read();
         return  op.query(L_TABLE_NAME,args,"UPPER("+L_COLUMN_NAME+") LIKE ?",new String[]{searched_elememnt},null,null
                 ,L_COLUMN_date+" DESC");
